@@ -1,0 +1,26 @@
+package com.minovex.pp.character;
+
+/**
+ * Content is kept unparsed. toString shows it as the status text.
+ */
+public class UpdateStatus extends NpcInteraction {
+
+  public UpdateStatus(String interactionId, String characterId, String interactionType,
+                         String content, String nextInteractionId, String choiceLabel,
+                         String requiredFlag, boolean asPill) {
+    super(interactionId, characterId, interactionType, content, nextInteractionId, choiceLabel,
+        requiredFlag, asPill);
+  }
+
+  @Override public <T> T accept(INpcInteractionVisitor<T> visitor) {
+    return visitor.visit(this);
+  }
+
+  /**
+   * Quoting keeps an empty status and leading or trailing spaces visible when logged.
+   */
+  @Override public String toString() {
+    return String.format("[UpdateStatus id=%s text=\"%s\" nextInteractionId=%s]",
+        getInteractionId(), getContent(), getNextInteractionId());
+  }
+}
