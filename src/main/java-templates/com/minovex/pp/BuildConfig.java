@@ -13,5 +13,5 @@ public final class BuildConfig {
     public static final String APP_TYPE = "SITUATIONS";
     public static final String DATABASE_NAME = "evo_spp.db";
     public static final int DATABASE_VERSION = 2;
-    public static final String SOCKET_URL = "wss://stories.example/websocket";
+    public static final String SOCKET_URL = "${socket.url}";
 }
