@@ -93,9 +93,10 @@ public class BillingClient {
 
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener responseListener) {
         synchronized (OWNED) {
-            for (Purchase purchase : OWNED.values()) {
+            // A Purchase already handed out stays as it was; later queries see the acknowledgement.
+            for (Purchase purchase : new ArrayList<>(OWNED.values())) {
                 if (purchase.getPurchaseToken().equals(params.getPurchaseToken())) {
-                    purchase.acknowledge();
+                    OWNED.put(purchase.getSku(), new Purchase(purchase.getSku(), purchase.getPurchaseToken(), true));
                 }
             }
         }

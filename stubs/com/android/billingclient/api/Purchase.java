@@ -10,16 +10,12 @@ public class Purchase {
 
     private final String sku;
     private final String purchaseToken;
-    private boolean acknowledged;
+    private final boolean acknowledged;
 
     Purchase(String sku, String purchaseToken, boolean acknowledged) {
         this.sku = sku;
         this.purchaseToken = purchaseToken;
         this.acknowledged = acknowledged;
-    }
-
-    void acknowledge() {
-        acknowledged = true;
     }
 
     public String getSku() {

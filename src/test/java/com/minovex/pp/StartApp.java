@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -57,7 +56,7 @@ public class StartApp {
         // The server's stories arrive over the socket; give them a few seconds.
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            SystemClock.sleep(100);
+            Thread.sleep(100);
         }
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -77,7 +77,7 @@ public class MediaContentNotifier implements IMediaContentVisitor<Void> {
                 (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancelAll();
 
-        manager.notify(Integer.parseInt(characterId), builder.build());
+        manager.notify(characterId.hashCode(), builder.build());
         return null;
     }
 

@@ -64,7 +64,9 @@ public class NpcInteractionAlarmManager {
     }
 
     private PendingIntent createAlarmIntent(PendingInteractionFactory pendingInteractionFactory) {
-        Intent intent = new Intent(ACTION_NPC_INTERACTION_FIRED, pendingInteractionFactory.getUri(),
+        // The intent carries no row URI: a new factory has no id yet while a stored one has, so the
+        // alarm is keyed on the request code, the hash of the character and interaction ids.
+        Intent intent = new Intent(ACTION_NPC_INTERACTION_FIRED, null,
                 mContext,
                 NpcInteractionAlarmBroadcastReceiver.class);
         intent.putExtra("character_id", pendingInteractionFactory.phoney_character_id);
