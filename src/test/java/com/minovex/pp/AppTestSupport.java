@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 
+import com.android.billingclient.api.BillingClient;
 import com.minovex.pp.game.InteractionHandler;
 import com.minovex.pp.game.NpcInteractionAlarmManager;
 
@@ -15,11 +16,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * The app's singletons outlive one test's application in Robolectric's shared class loader, so
- * each test leaves them unset for the next application to create again.
+ * The app's singletons and the stand-in store outlive one test's application in Robolectric's
+ * shared class loader, so each test leaves them unset for the next application to create again.
  */
 public abstract class AppTestSupport {
 
@@ -30,6 +32,9 @@ public abstract class AppTestSupport {
             field.setAccessible(true);
             field.set(null, null);
         }
+        Field owned = BillingClient.class.getDeclaredField("OWNED");
+        owned.setAccessible(true);
+        ((Map<?, ?>) owned.get(null)).clear();
     }
 
     protected static Context app() {

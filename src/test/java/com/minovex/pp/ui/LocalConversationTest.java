@@ -41,7 +41,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LocalConversationTest extends AppTestSupport {
 
-    static ActivityController<ConversationActivity> open(String characterId) {
+    public static ActivityController<ConversationActivity> open(String characterId) {
         Intent intent = new Intent(app(), ConversationActivity.class)
                 .putExtra("com.minovex.pp.PLUSPLUS_CHARACTER_ID", characterId);
         ActivityController<ConversationActivity> controller = Robolectric.buildActivity(ConversationActivity.class, intent).setup();
@@ -49,7 +49,7 @@ public class LocalConversationTest extends AppTestSupport {
         return controller;
     }
 
-    static PhoneyCharacter character(String id) {
+    public static PhoneyCharacter character(String id) {
         return GirlfriendPlusDatabase.getInstance().phoneyCharacterDao().getCharacter(id);
     }
 
