@@ -88,6 +88,7 @@ public class LocalConversationTest extends AppTestSupport {
     public void storyPlaysThroughAlarmsChoicesAndBranches() {
         ActivityController<ConversationActivity> controller = open("1");
         assertEquals("STARTED", character("1").game_state);
+        assertEquals("Emma", ((TextView) controller.get().findViewById(R.id.toolbar_profile_name)).getText().toString());
         assertEquals(1, alarms().getScheduledAlarms().size());
         assertEquals("e1", PendingInteractionFactory.getByCharacterId("1").interaction_id);
 
@@ -151,6 +152,8 @@ public class LocalConversationTest extends AppTestSupport {
         Intent image = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImageViewerActivity.class.getName(), image.getComponent().getClassName());
         assertEquals("https://assets.example/story_emma/pictures/beach.jpg", image.getStringExtra("com.minovex.pp.ImageViewerActivity.EXTRA_IMAGE_URL"));
+        ImageViewerActivity viewerOfImage = Robolectric.buildActivity(ImageViewerActivity.class, image).setup().get();
+        assertTrue(((android.view.ViewGroup) viewerOfImage.findViewById(android.R.id.content)).getChildAt(0) instanceof android.widget.ImageView);
         assertEquals("I love the beach, says Player", ((TextView) row(activity, 2).findViewById(R.id.player_bubble)).getText().toString());
 
         String audioUrl = "https://assets.example/story_emma/audio/hello.mp3";
@@ -166,6 +169,9 @@ public class LocalConversationTest extends AppTestSupport {
         assertEquals(VideoViewerActivity.class.getName(), video.getComponent().getClassName());
         ActivityController<VideoViewerActivity> viewer = Robolectric.buildActivity(VideoViewerActivity.class, video).setup();
         assertEquals(View.VISIBLE, viewer.get().findViewById(R.id.spinner).getVisibility());
+        viewer.get().onPrepared(null);
+        assertEquals(View.INVISIBLE, viewer.get().findViewById(R.id.spinner).getVisibility());
+        assertEquals(View.VISIBLE, viewer.get().findViewById(R.id.video).getVisibility());
     }
 
     @Test
