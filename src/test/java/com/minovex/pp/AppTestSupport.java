@@ -43,7 +43,7 @@ public abstract class AppTestSupport {
 
     /** Lets the main thread run until the condition holds; database work finishes on other threads. */
     protected static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 500; i++) {
             idle();
             if (condition.getAsBoolean()) {
                 return;

@@ -122,13 +122,13 @@ public class SocketBiographyActivity extends AppCompatActivity {
     // Both buttons stay disabled while a purchase runs. Only a failed purchase re-enables them.
     mBuyButton.setEnabled(false);
     mTrialButton.setEnabled(false);
-    mBillingHandler.launchBillingFlow(mConversation.storyId);
+    mBillingHandler.launchBillingFlow(mConversation.sku);
   }
 
   private void onBillingSetupSuccess() {
     Timber.d("onBillingSetupSuccess()");
     mBillingHandler.querySkuDetailsAsync(
-        mConversation.storyId,
+        mConversation.sku,
         skuDetails -> {
           // Null details leave the buy button disabled.
           if (skuDetails != null) {

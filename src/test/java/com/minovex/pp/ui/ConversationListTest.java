@@ -45,7 +45,7 @@ public class ConversationListTest extends AppTestSupport {
         return controller;
     }
 
-    static List<String> rows(ConversationListActivity activity) {
+    public static List<String> rows(ConversationListActivity activity) {
         RecyclerView recycler = activity.findViewById(R.id.conversation_list);
         layout(activity.getWindow().getDecorView());
         List<String> rows = new ArrayList<>();
