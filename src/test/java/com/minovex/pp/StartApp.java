@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,16 +29,32 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URI;
 import java.time.Duration;
 
+import storiesserver.StoriesServer;
+
 /**
- * The README's start command: starts the app from its launcher under Robolectric, as a phone with
- * mounted storage would, prints what the conversation list shows and saves a screenshot of each
- * screen under target/screens. Run it with `mvn test -Dtest=StartApp` (see README).
+ * The README's start command: starts the stand-in stories server on the port of the SOCKET_URL
+ * build setting and the app from its launcher under Robolectric, as a phone with mounted storage
+ * would, prints what the conversation list shows and saves a screenshot of each screen under
+ * target/screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+    private static StoriesServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = new StoriesServer(new File("stubs/server/stories.json"))
+                .start(URI.create(BuildConfig.SOCKET_URL).getPort(), 20);
+    }
+
+    @AfterClass
+    public static void stopServer() throws IOException {
+        server.close();
+    }
 
     @Test
     public void start() throws Exception {
@@ -54,10 +72,11 @@ public class StartApp {
         Intent next = shadowOf(splash).getNextStartedActivity();
         Activity list = Robolectric.buildActivity(com.minovex.pp.ui.ConversationListActivity.class, next).setup().get();
         // The server's stories arrive over the socket; give them a few seconds.
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        PlelariousWebSocket socket = ((PPApplication) RuntimeEnvironment.getApplication()).socket;
+        for (int i = 0; i < 50 && socket._conversations.isEmpty(); i++) {
             Thread.sleep(100);
         }
+        Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
 
         View content = list.getWindow().getDecorView();
