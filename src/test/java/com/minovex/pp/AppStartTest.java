@@ -1,34 +1,29 @@
 package com.minovex.pp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.minovex.pp.room.GirlfriendPlusDatabase;
 import com.minovex.pp.ui.ConversationListActivity;
+import com.minovex.pp.ui.ConversationListTest;
+import com.minovex.pp.ui.ErrorSplashScreenActivity;
 import com.minovex.pp.ui.SplashScreenActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
+public class AppStartTest extends AppTestSupport {
 
     @Test
     public void packagedDatabaseOpensAtVersionTwo() {
@@ -36,9 +31,22 @@ public class AppStartTest {
     }
 
     @Test
+    public void withoutMountedStorageTheErrorScreenOpens() {
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(ErrorSplashScreenActivity.class.getName(), next.getComponent().getClassName());
+        ErrorSplashScreenActivity error = Robolectric.buildActivity(ErrorSplashScreenActivity.class, next).setup().get();
+        assertEquals("The phone's storage is not available. Please try again later.",
+                ((TextView) error.findViewById(R.id.SplashScreen_Title)).getText().toString());
+        assertEquals("version 0.2.8", ((TextView) error.findViewById(R.id.SplashScreen_VersionNumber)).getText().toString());
+    }
+
+    @Test
     public void launcherShowsVersionThenListOfCharactersInUserLanguage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        assertEquals(SplashScreenActivity.class.getName(), launcher.getComponent().getClassName());
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, launcher).setup().get();
         TextView version = splash.findViewById(R.id.SplashScreen_VersionNumber);
         assertEquals("version 0.2.8", version.getText().toString());
 
@@ -47,14 +55,7 @@ public class AppStartTest {
         assertEquals(ConversationListActivity.class.getName(), next.getComponent().getClassName());
 
         ConversationListActivity list = Robolectric.buildActivity(ConversationListActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView rows = list.findViewById(R.id.conversation_list);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 1920);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            names.add(((TextView) rows.getChildAt(i).findViewById(R.id.ListGirl_Name)).getText().toString());
-        }
-        assertEquals("[Emma, Lena, Mia]", names.toString());
+        List<String> rows = List.of("Emma | ", "Lena | Free trial", "Mia | Locked");
+        await(() -> ConversationListTest.rows(list).equals(rows));
     }
 }

@@ -128,6 +128,10 @@ public class ServerStoriesTest extends AppTestSupport {
         Intent intent = new Intent(app(), SocketBiographyActivity.class)
                 .putExtra("com.minovex.pp.PLUSPLUS_STORY_ID", "kim")
                 .putExtra("com.minovex.pp.PLUSPLUS_SKU", "story_kim");
+        SocketBiographyActivity trial = Robolectric.buildActivity(SocketBiographyActivity.class, intent).setup().get();
+        trial.findViewById(R.id.biography_trial_button).performClick();
+        assertEquals(SocketConversationActivity.class.getName(), shadowOf(trial).getNextStartedActivity().getComponent().getClassName());
+
         SocketBiographyActivity activity = Robolectric.buildActivity(SocketBiographyActivity.class, intent).setup().get();
         assertEquals("Kim", ((TextView) activity.findViewById(R.id.Biography_Name)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.biography_trial_button).getVisibility());
