@@ -3,10 +3,13 @@ package com.minovex.pp;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.TextView;
 
+import com.minovex.pp.game.NpcInteractionNotifier;
 import com.minovex.pp.room.GirlfriendPlusDatabase;
 import com.minovex.pp.ui.ConversationListActivity;
 import com.minovex.pp.ui.ConversationListTest;
@@ -26,8 +29,10 @@ import java.util.List;
 public class AppStartTest extends AppTestSupport {
 
     @Test
-    public void packagedDatabaseOpensAtVersionTwo() {
+    public void startOpensThePackagedDatabaseAtVersionTwoAndCreatesTheChannel() {
         assertEquals(2, GirlfriendPlusDatabase.getInstance().getOpenHelper().getReadableDatabase().getVersion());
+        NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Conversation Notifications", notifications.getNotificationChannel(NpcInteractionNotifier.CHANNEL_ID).getName().toString());
     }
 
     @Test
