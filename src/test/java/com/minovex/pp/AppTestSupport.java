@@ -15,9 +15,14 @@ import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.URI;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import storiesserver.StoriesServer;
 
 /**
  * The app's singletons and the stand-in store outlive one test's application in Robolectric's
@@ -70,6 +75,12 @@ public abstract class AppTestSupport {
         ShadowAlarmManager alarms = alarms();
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         idle();
+    }
+
+    /** Starts the stand-in stories server on the port of the SOCKET_URL build setting. */
+    protected static StoriesServer startStoriesServer(long keepAliveSeconds) throws IOException {
+        return new StoriesServer(new File("stubs/server/stories.json"))
+                .start(URI.create(BuildConfig.SOCKET_URL).getPort(), keepAliveSeconds);
     }
 
     protected static void layout(View view) {

@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.URI;
 import java.time.Duration;
 
 import storiesserver.StoriesServer;
@@ -42,13 +41,12 @@ import storiesserver.StoriesServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartApp {
+public class StartApp extends AppTestSupport {
     private static StoriesServer server;
 
     @BeforeClass
     public static void startServer() throws IOException {
-        server = new StoriesServer(new File("stubs/server/stories.json"))
-                .start(URI.create(BuildConfig.SOCKET_URL).getPort(), 20);
+        server = startStoriesServer(20);
     }
 
     @AfterClass
@@ -99,12 +97,6 @@ public class StartApp {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
     }
 
     private static void screenshot(View view, String name) throws IOException {

@@ -18,7 +18,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.billingclient.api.BillingClient;
 import com.minovex.pp.AppTestSupport;
-import com.minovex.pp.BuildConfig;
 import com.minovex.pp.PPApplication;
 import com.minovex.pp.PlelariousWebSocket;
 import com.minovex.pp.R;
@@ -40,8 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
-import java.net.URI;
 import java.util.List;
 
 import storiesserver.StoriesServer;
@@ -56,8 +53,7 @@ public class ServerStoriesTest extends AppTestSupport {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new StoriesServer(new File("stubs/server/stories.json"))
-                .start(URI.create(BuildConfig.SOCKET_URL).getPort(), 1);
+        server = startStoriesServer(1);
     }
 
     @After
