@@ -97,6 +97,7 @@ public class LocalConversationTest extends AppTestSupport {
         assertEquals(List.of("e1", "e4"), history("1"));
         LinearLayout choices = choices(controller.get());
         await(() -> choices.getChildCount() == 2);
+        assertTrue(choices.getChildAt(0).isShown() && choices.getChildAt(1).isShown());
         assertEquals("I love the beach, says Player (...)", ((Button) choices.getChildAt(0)).getText().toString());
         assertEquals("(Ask where)", ((Button) choices.getChildAt(1)).getText().toString());
 
