@@ -161,7 +161,12 @@ public class StoriesServer implements AutoCloseable {
                 if (room.state.equals("UNLOCKED") || room.state.equals("CAN_TRIAL")) {
                     room.state = room.state.equals("UNLOCKED") ? "STARTED" : "TRIAL_STARTED";
                     socket.send(message(type, JSON.objectNode().put("storyId", storyId).put("storyState", room.state)));
-                    play(story, story.get("start").asText(), 0);
+                    if (room.messages.size() == 0) {
+                        play(story, story.get("start").asText(), 0);
+                    } else {
+                        // Bought after its trial: goes on from the node where the trial ended.
+                        advance(story, room, room.node);
+                    }
                 } else {
                     socket.send(message(type, JSON.objectNode().put("storyId", storyId).put("storyState", room.state)));
                 }
@@ -243,6 +248,13 @@ public class StoriesServer implements AutoCloseable {
             broadcast(message("UPDATE_CHARACTER_PICTURE_RESPONSE", ((ObjectNode) picture.deepCopy())
                     .put("storyId", storyId).put("sequenceNumber", ++room.sequence)));
         }
+        advance(story, room, nodeId);
+    }
+
+    /** After a node's messages: ends the trial or the story, or opens the node's decision. */
+    private void advance(JsonNode story, Room room, String nodeId) {
+        String storyId = story.get("storyId").asText();
+        JsonNode node = story.get("nodes").get(nodeId);
         boolean inTrial = room.state.startsWith("TRIAL") || room.state.equals("CAN_TRIAL");
         if (inTrial && node.path("trialEnd").asBoolean()) {
             room.state = "TRIAL_FINISHED";

@@ -178,15 +178,28 @@ public class ServerStoriesTest extends AppTestSupport {
     }
 
     @Test
-    public void trialOverShowsTheTrialBubbleAndBuyButton() {
+    public void trialOverShowsTheTrialBubbleAndBuyingGoesOnFromThere() {
         SocketConversationActivity activity = openConversation("kim", "story_kim").get();
         await(() -> choices(activity).getChildCount() == 2);
         choices(activity).getChildAt(0).performClick();
         TextView trialOver = activity.findViewById(R.id.conversation_fragment_trial_buy_bubble);
         await(() -> trialOver.getVisibility() == View.VISIBLE);
         assertEquals("Your trial with Kim is over. Buy the story to go on.", trialOver.getText().toString());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.buy_button).getVisibility());
+        Button buy = activity.findViewById(R.id.buy_button);
+        assertEquals(View.VISIBLE, buy.getVisibility());
         assertEquals(StoryState.TRIAL_FINISHED, room("kim").storyState);
+
+        BillingClient.grantPurchase("story_kim", false);
+        await(buy::isEnabled);
+        buy.performClick();
+        await(() -> room("kim").storyState == StoryState.UNLOCKED);
+        SocketConversationActivity bought = openConversation("kim", "story_kim").get();
+        await(() -> room("kim").storyState == StoryState.STARTED && choices(bought).getChildCount() == 1);
+        assertEquals("Who?", ((Button) choices(bought).getChildAt(0)).getText().toString());
+        choices(bought).getChildAt(0).performClick();
+        await(() -> room("kim").messages.size() == 5);
+        assertEquals(List.of("I found a letter. Should I open it?", "Open it", "You will not believe who wrote it.", "Who?", "My sister."),
+                room("kim").messages.stream().map(message -> message.content).collect(java.util.stream.Collectors.toList()));
     }
 
     @Test
