@@ -33,7 +33,6 @@ import cz.msebera.android.httpclient.client.utils.URIBuilder;
 import java.io.Closeable;
 import java.io.IOException;
 import java.net.URISyntaxException;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -68,7 +67,7 @@ public class PlelariousWebSocket extends WebSocketListener implements Closeable 
      * instance, so observers see changes made in place.
      */
     public final MutableLiveData<List<UIConversation>> conversations = new MutableLiveData<>(_conversations);
-    public final Map<String, MutableLiveData<UIChatRoom>> roomSubjects = new HashMap<>();
+    public final Map<String, MutableLiveData<UIChatRoom>> roomSubjects = new ConcurrentHashMap<>();
     public final MessageCreator messageCreator = new MessageCreator();
     private final String baseUrl;
     private final String appType;
@@ -277,8 +276,10 @@ public class PlelariousWebSocket extends WebSocketListener implements Closeable 
                 int unreadCount = conversationReadMessage.payload.unreadCount;
                 Timber.d("Received CREATE_CONVERSATION_READ with storyId = %s and unreadCount = %s", id, unreadCount);
                 conversation = getConversation(id);
-                conversation.unreadCount = unreadCount;
-                conversations.postValue(_conversations);
+                if (conversation != null) {
+                    conversation.unreadCount = unreadCount;
+                    conversations.postValue(_conversations);
+                }
                 break;
             case "STORY_OVER":
                 StoryOverResponse storyOverResponse = (StoryOverResponse) baseMessage;
@@ -325,12 +326,12 @@ public class PlelariousWebSocket extends WebSocketListener implements Closeable 
     }
 
     /**
-     * Posts the conversation list only when the state actually changes, then lets a cached room
-     * absorb the same state.
+     * Posts the conversation list only when a listed conversation's state actually changes, then
+     * lets a cached room absorb the same state.
      */
     private void notifyOfStoryStateChange(String storyId, StoryState storyState) {
         UIConversation conversation = getConversation(storyId);
-        if (conversation.storyState != storyState) {
+        if (conversation != null && conversation.storyState != storyState) {
             conversation.storyState = storyState;
             conversations.postValue(_conversations);
         }

@@ -31,9 +31,11 @@ import java.util.List;
 public class SocketRulesTest extends AppTestSupport {
     private static final ObjectMapper MAPPER = new ObjectMapper();
 
+    private static final String ROOM = "{\"storyId\":\"s\",\"roomName\":\"Ava\",\"characters\":[{\"characterId\":\"ava\","
+            + "\"profilePicture\":\"a.jpg\"}],\"messages\":[],\"storyState\":\"STARTED\"}";
+
     private static UIChatRoom room() throws IOException {
-        return MAPPER.readValue("{\"storyId\":\"s\",\"roomName\":\"Ava\",\"characters\":[{\"characterId\":\"ava\","
-                + "\"profilePicture\":\"a.jpg\"}],\"messages\":[],\"storyState\":\"STARTED\"}", UIChatRoom.class);
+        return MAPPER.readValue(ROOM, UIChatRoom.class);
     }
 
     private static ChatMessageResponse.Payload message(String interactionId, long sequenceNumber) {
@@ -112,6 +114,16 @@ public class SocketRulesTest extends AppTestSupport {
                 creator.createBoughtStory("s"), creator.restartStory("s"))) {
             assertTrue(MAPPER.readTree(request).has("type"));
         }
+    }
+
+    @Test
+    public void aStoryMissingFromTheListStillUpdatesItsRoom() throws IOException {
+        PlelariousWebSocket socket = new PlelariousWebSocket(app(), "ws://127.0.0.1:1/websocket", "SITUATIONS");
+        socket.handle("{\"type\":\"GET_ROOM_SNAPSHOT\",\"payload\":" + ROOM + "}");
+        socket.handle("{\"type\":\"CREATE_CONVERSATION_READ\",\"payload\":{\"storyId\":\"s\",\"unreadCount\":0}}");
+        socket.handle("{\"type\":\"STORY_OVER\",\"payload\":{\"storyId\":\"s\"}}");
+        assertEquals(StoryState.FINISHED, socket._rooms.get("s").storyState);
+        assertTrue(socket._conversations.isEmpty());
     }
 
     @Test
