@@ -1,11 +1,13 @@
 package com.minovex.pp.room;
 
+import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
 @Entity(tableName = "gifts")
 public class Gift {
     @PrimaryKey(autoGenerate = true)
+    @ColumnInfo(name = "_id")
     public Long id;
     public String type;
     public Integer quantity;

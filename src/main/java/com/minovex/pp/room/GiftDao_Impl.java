@@ -86,13 +86,14 @@ public final class GiftDao_Impl implements GiftDao {
 
   @Override
   public int countFreeCharacters() {
-    final String _sql = "SELECT COUNT(*) FROM gifts WHERE type = 'FREE_CHARACTER'";
+    final String _sql = "SELECT SUM(quantity) FROM gifts WHERE type = 'FREE_STORY'";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
-      // COUNT(*) always yields one row. The else branch only guards against an empty cursor.
+      // SUM always yields one row, NULL when no row matches, which getInt reads as 0. The else
+      // branch only guards against an empty cursor.
       if(_cursor.moveToFirst()) {
         _result = _cursor.getInt(0);
       } else {

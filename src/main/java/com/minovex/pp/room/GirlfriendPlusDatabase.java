@@ -49,7 +49,7 @@ public abstract class GirlfriendPlusDatabase extends RoomDatabase {
                 builder.addMigrations(createMigration(fileName));
             }
         } catch (IOException e) {
-            Timber.e("Failed to list migrations.", e);
+            Timber.e(e, "Failed to list migrations.");
         }
 
         INSTANCE = builder.build();

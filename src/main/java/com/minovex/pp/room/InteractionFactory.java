@@ -58,8 +58,15 @@ public class InteractionFactory {
         return m.createInteraction();
     }
 
+    /**
+     * Returns null when no row matches the character, conversation and interaction id.
+     */
     public static Interaction get(String charID, String convoID, String interID) {
-        return GirlfriendPlusDatabase.getInstance().interactionDao().getInteraction(charID, convoID, interID).createInteraction();
+        InteractionFactory m = GirlfriendPlusDatabase.getInstance().interactionDao().getInteraction(charID, convoID, interID);
+        if (m == null) {
+            return null;
+        }
+        return m.createInteraction();
     }
 
     public static InteractionFactory getModelById(final String charID, final String interaction_id) {

@@ -189,7 +189,9 @@ public class PhoneyCharacter {
                 this.game_state = this.getGameState().start(this).toString();
                 this.save("startConversation()");
                 nextInteraction = this.getNextDisplayableInteraction(null);
-                nextInteraction.accept(interactionVisitor);
+                if (nextInteraction != null) {
+                    nextInteraction.accept(interactionVisitor);
+                }
                 break;
             case TRIAL_STARTED:
             case STARTED:

@@ -4,7 +4,8 @@ import java.util.List;
 
 public interface PhoneyCharacterVariableDao {
     /**
-     * Returns the new row's id. save(var) instead updates the row whose id equals var.id.
+     * Returns the new row's id, or -1 when a row with var.id exists. save(var) instead updates the
+     * row whose id equals var.id.
      */
     long create(PhoneyCharacterVariable var);
 

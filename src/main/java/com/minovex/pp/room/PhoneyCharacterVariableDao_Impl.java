@@ -37,9 +37,9 @@ public final class PhoneyCharacterVariableDao_Impl implements PhoneyCharacterVar
     this.__insertionAdapterOfPhoneyCharacterVariable = new EntityInsertionAdapter<com.minovex.pp.room.PhoneyCharacterVariable>(__db) {
       @Override
       public String createQuery() {
-        // ABORT makes a constraint violation throw. The open transaction in create is then rolled
-        // back.
-        return "INSERT OR ABORT INTO `phoney_character_variables` (`_id`,`phoney_character_id`,`name`,`type`,`value`) VALUES (?,?,?,?,?)";
+        // IGNORE skips a row whose `_id` already exists, and the insert then returns -1, so save
+        // updates that row instead.
+        return "INSERT OR IGNORE INTO `phoney_character_variables` (`_id`,`phoney_character_id`,`name`,`type`,`value`) VALUES (?,?,?,?,?)";
       }
 
       @Override

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 import timber.log.Timber;
 
@@ -33,7 +34,7 @@ public enum Util {
                 mContext.getAssets().open("migrations/" + sqlFilename.toLowerCase()),
                 "UTF-8"));
         } catch (IOException e) {
-            Timber.e("Failed to run migration", e);
+            Timber.e(e, "Failed to run migration");
             return;
         }
 
@@ -45,14 +46,19 @@ public enum Util {
                    .append("\n");
             }
 
-            db.execSQL(buf.toString());
+            // execSQL runs one statement, so each one in the file is run on its own.
+            for (String statement : buf.toString().split(";")) {
+                if (!statement.trim().isEmpty()) {
+                    db.execSQL(statement);
+                }
+            }
         } catch (IOException e) {
             // Close quietly; the read failure is the one reported.
             try {
                 in.close();
             } catch (Throwable ignored) {
             }
-            Timber.e("Failed to run migration", e);
+            Timber.e(e, "Failed to run migration");
             return;
         } catch (RuntimeException | Error e) {
             try {
@@ -65,7 +71,7 @@ public enum Util {
         try {
             in.close();
         } catch (IOException e) {
-            Timber.e("Failed to run migration", e);
+            Timber.e(e, "Failed to run migration");
         }
     }
 
@@ -89,7 +95,7 @@ public enum Util {
     public String replacePlayerName(String text) {
         return Globals.PLAYER_NAME_PATTERN
             .matcher(text)
-            .replaceAll(GameConfiguration.INSTANCE.getPlayerName());
+            .replaceAll(Matcher.quoteReplacement(GameConfiguration.INSTANCE.getPlayerName()));
     }
 
     public String getUserLanguage() {

@@ -2,17 +2,22 @@ package com.minovex.pp.character;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.minovex.pp.AppTestSupport;
 import com.minovex.pp.room.Conversation;
+import com.minovex.pp.room.Gift;
+import com.minovex.pp.room.GirlfriendPlusDatabase;
 import com.minovex.pp.room.InteractionFactory;
 import com.minovex.pp.room.PhoneyCharacter;
 import com.minovex.pp.room.PhoneyCharacterVariable;
 import com.minovex.pp.ui.ConversationListViewModel;
 import com.minovex.pp.ui.LocalConversationTest;
 import com.minovex.pp.util.BooleanPredicateProcessor;
+import com.minovex.pp.util.GameConfiguration;
+import com.minovex.pp.util.Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +52,15 @@ public class StoryRulesTest extends AppTestSupport {
         assertEquals("UNLOCKED", LocalConversationTest.character("3").game_state);
         LocalConversationTest.character("3").purchase();
         assertEquals("UNLOCKED", LocalConversationTest.character("3").game_state);
+
+        // A story that ends before anything is shown finishes as it starts.
+        InteractionFactory onlyStep = InteractionFactory.getModelById("3", "m1");
+        onlyStep.npc_interaction_type = "SET_VARIABLE";
+        onlyStep.content = "{\"type\":\"bool\",\"name\":\"seen\",\"value\":true}";
+        onlyStep.content_type = null;
+        onlyStep.save();
+        LocalConversationTest.character("3").startConversation(null);
+        assertEquals("FINISHED", LocalConversationTest.character("3").game_state);
     }
 
     @Test
@@ -70,6 +84,24 @@ public class StoryRulesTest extends AppTestSupport {
         assertEquals("e4", emma.getNextDisplayableInteraction(InteractionFactory.getWithInteractionId("1", "e1")).getInteractionId());
         assertEquals(Map.of("score", 1), emma.getIntegerMemory());
         assertEquals(Map.of("met_before", false), emma.getBooleanMemory());
+    }
+
+    @Test
+    public void storedRowsReadBackAsTheirDaosDeclare() {
+        // A variable read back and changed is updated in place.
+        new PhoneyCharacterVariable("1", "score", SetBooleanVariable.INTEGER, "1").save();
+        PhoneyCharacterVariable score = GirlfriendPlusDatabase.getInstance().phoneyCharacterVariableDao().getIntegerVariables("1").get(0);
+        score.value = "7";
+        score.save();
+        assertEquals(Map.of("score", 7), LocalConversationTest.character("1").getIntegerMemory());
+
+        // Free stories add up their quantities; other gifts do not count.
+        new Gift("FREE_STORY", 2).create();
+        new Gift("FREE_STORY", 3).create();
+        new Gift("FREE_CHARACTER", 1).create();
+        assertEquals(5, GirlfriendPlusDatabase.getInstance().giftDao().countFreeCharacters());
+
+        assertNull(InteractionFactory.get("1", "c1", "missing"));
     }
 
     @Test
@@ -114,6 +146,12 @@ public class StoryRulesTest extends AppTestSupport {
         await(() -> german.size() == 3 && french.size() == 3);
         assertEquals(List.of("5", "2", "3"), german);
         assertEquals(List.of("1", "2", "3"), french);
+    }
+
+    @Test
+    public void playerNameIsFilledInLiterally() {
+        GameConfiguration.INSTANCE.setPlayerName("Jo$1 \\o/");
+        assertEquals("Hi Jo$1 \\o/! I'm Emma.", Util.INSTANCE.replacePlayerName("Hi [playername]! I'm Emma."));
     }
 
     @Test
