@@ -17,6 +17,7 @@ import com.minovex.pp.room.PhoneyCharacter;
 import com.minovex.pp.util.Globals;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -36,6 +37,7 @@ public class BiographyActivity extends AppCompatActivity {
 
     private Button mBuyButton;
     private Button mTrialButton;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,10 +98,20 @@ public class BiographyActivity extends AppCompatActivity {
      * consumer here touches views.
      */
     private void getCharacter(Consumer<PhoneyCharacter> consumer) {
-        GirlfriendPlusDatabase.getInstance().phoneyCharacterDao().getObservableCharacter(mCharacterId)
+        mDisposables.add(GirlfriendPlusDatabase.getInstance().phoneyCharacterDao().getObservableCharacter(mCharacterId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(consumer);
+                .subscribe(consumer));
+    }
+
+    /**
+     * A character still loading when the screen goes is dropped, so its consumer does not touch
+     * the destroyed views.
+     */
+    @Override
+    protected void onDestroy() {
+        mDisposables.dispose();
+        super.onDestroy();
     }
 
     public void trialCharacter(View view) {

@@ -22,6 +22,7 @@ import com.minovex.pp.room.GirlfriendPlusDatabase;
 import com.minovex.pp.room.PhoneyCharacter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -41,6 +42,7 @@ public class ConversationActivity extends AppCompatActivity {
     private boolean startedPurchaseFlow = false;
     private Button mBuyButton;
     private TextView mTrialBubble;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -204,10 +206,20 @@ public class ConversationActivity extends AppCompatActivity {
     }
 
     private void getCharacter(Consumer<PhoneyCharacter> consumer) {
-        GirlfriendPlusDatabase.getInstance().phoneyCharacterDao().getObservableCharacter(mCharacterId)
+        mDisposables.add(GirlfriendPlusDatabase.getInstance().phoneyCharacterDao().getObservableCharacter(mCharacterId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(consumer);
+                .subscribe(consumer));
+    }
+
+    /**
+     * A character still loading when the screen goes is dropped, so its consumer does not touch
+     * the destroyed views.
+     */
+    @Override
+    protected void onDestroy() {
+        mDisposables.dispose();
+        super.onDestroy();
     }
 
     public void buyCharacter(View view) {

@@ -61,9 +61,10 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationViewHo
                 .load(conversation.profilePic)
                 .into(holder.profilePic);
 
-        // Rows are recycled, so every branch sets visibility, text and colour itself. A branch
-        // that skipped one would show the values left over from the conversation bound there
-        // before.
+        // Rows are recycled, so the typeface is reset here and every branch sets visibility, text
+        // and colour itself. A branch that skipped one would show the values left over from the
+        // conversation bound there before.
+        holder.lastMessage.setTypeface(null, Typeface.NORMAL);
         if (conversation.state == Conversation.State.LOCKED || conversation.state == Conversation.State.CAN_TRIAL) {
             holder.messageCount.setVisibility(View.GONE);
             holder.messageTime.setVisibility(View.GONE);

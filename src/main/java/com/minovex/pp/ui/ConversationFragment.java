@@ -333,13 +333,13 @@ public class ConversationFragment extends Fragment {
                     return;
                 }
 
-                // The pending message's id is now in the list, so it has arrived and the waiting
-                // bubble is hidden.
+                // The pending message's id is now in the list, so it has arrived, the waiting
+                // bubble is hidden and this timer stops.
                 for (int i = 0; i < mInteractionList.size(); ++i) {
                     PreviousInteraction previousInteraction = mInteractionList.get(i);
                     if (previousInteraction.getInteractionId().equals(pendingInteraction.getInteractionId())) {
                         textView.setVisibility(View.GONE);
-                        mTimer = null;
+                        stopCountDownTimer();
                     }
                 }
 

@@ -88,9 +88,12 @@ public class PPCharacterAdapter extends RecyclerView.Adapter<ConversationViewHol
         holder.lastMessage.setText(conversation.lastMessage);
         Picasso.get().load(conversation.profilePicture).into(holder.profilePic);
 
-        // Conversation rows never show a count. The view is hidden because a recycled holder may
-        // have shown one.
+        // Conversation rows never show a count or a time, nor bold or locked text. These are reset
+        // because a recycled holder may have shown them.
         holder.messageCount.setVisibility(View.GONE);
+        holder.messageTime.setVisibility(View.GONE);
+        holder.lastMessage.setTypeface(null, Typeface.NORMAL);
+        holder.lastMessage.setTextColor(ContextCompat.getColor(mContext, R.color.textColor));
 
         Timber.d("conversation.name = %s", conversation.name);
     }

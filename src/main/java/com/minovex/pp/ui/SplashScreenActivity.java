@@ -21,6 +21,7 @@ public class SplashScreenActivity extends AppCompatActivity {
      * The delay is in milliseconds, so the splash shows for 0.3 s.
      */
     private static final int SPLASH_SCREEN_TIMEOUT = 300;
+    private final Handler mHandler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -53,8 +54,8 @@ public class SplashScreenActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        // This is posted again on every resume.
-        new Handler().postDelayed(new Runnable() {
+        // This is posted again on every resume; onPause removes it.
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(SplashScreenActivity.this, ConversationListActivity.class);
@@ -73,6 +74,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

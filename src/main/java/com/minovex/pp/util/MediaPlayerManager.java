@@ -81,6 +81,8 @@ public class MediaPlayerManager implements MediaPlayer.OnPreparedListener,
                  what,
                  extra);
 
+        // The caller is told the clip is over, as it would be after playing it.
+        mOnCompletionListener.onCompletion(mp);
         stop();
         return true;
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.view.View;
 import android.widget.TextView;
 
@@ -75,6 +76,13 @@ public class ConversationListTest extends AppTestSupport {
         fireNextAlarm();
         await(() -> rows(list.get()).equals(List.of(
                 "Lena | Hey, I'm Lena. This is where the trial starts. | 1", "Emma | ", "Mia | Locked")));
+
+        // Once read, the recycled row is no longer bold.
+        LocalConversationTest.open("2");
+        await(() -> rows(list.get()).get(0).equals("Lena | Hey, I'm Lena. This is where the trial starts."));
+        RecyclerView recycler = list.get().findViewById(R.id.conversation_list);
+        Typeface lena = ((TextView) recycler.getChildAt(0).findViewById(R.id.ListGirl_LastMessage)).getTypeface();
+        assertTrue(lena == null || lena.getStyle() == Typeface.NORMAL);
     }
 
     @Test

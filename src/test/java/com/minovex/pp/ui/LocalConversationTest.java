@@ -21,7 +21,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.billingclient.api.BillingClient;
 import com.minovex.pp.AppTestSupport;
 import com.minovex.pp.R;
+import com.minovex.pp.character.NpcInteraction;
+import com.minovex.pp.game.NpcInteractionRecorder;
 import com.minovex.pp.room.GirlfriendPlusDatabase;
+import com.minovex.pp.room.InteractionFactory;
 import com.minovex.pp.room.PendingInteractionFactory;
 import com.minovex.pp.room.PhoneyCharacter;
 import com.minovex.pp.room.PreviousInteractionFactory;
@@ -136,9 +139,18 @@ public class LocalConversationTest extends AppTestSupport {
     @Test
     public void waitingBubbleCountsDownToThePendingMessage() {
         ActivityController<ConversationActivity> controller = open("1");
-        fireNextAlarm();
         TextView waiting = controller.get().findViewById(R.id.conversation_fragment_be_cool_bubble);
+        RecyclerView recycler = controller.get().findViewById(R.id.recycler);
+        // e1 is recorded while its countdown runs: the bubble goes, and that countdown stops.
+        ((NpcInteraction) InteractionFactory.getWithInteractionId("1", "e1")).accept(new NpcInteractionRecorder(character("1")));
+        await(() -> recycler.getAdapter().getItemCount() == 1);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertEquals(View.GONE, waiting.getVisibility());
+
+        fireNextAlarm();
         await(() -> waiting.getVisibility() == View.VISIBLE && waiting.getText().length() > 0);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, waiting.getVisibility());
         assertEquals("Emma is typing…", waiting.getText().toString());
     }
 
