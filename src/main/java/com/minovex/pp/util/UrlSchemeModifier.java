@@ -12,23 +12,18 @@ public class UrlSchemeModifier implements Interceptor {
 
     /**
      * This method checks against Build version when it makes networking call.
-     * If the scheme is HTTPS and Build version is below 21, turn off SSL
-     * for this HTTP call; if Build version is 21 or above, turn on SSL.
+     * If Build version is 21 or above, turn on SSL for this HTTP call. SSL is
+     * never turned off, whatever the Build version.
      */
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
 
-        boolean useHttp = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP
-            && request.isHttps();
-
         boolean useHttps =
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                 && !request.isHttps();
 
-        if (useHttp) {
-            return chain.proceed(toHttp(request));
-        } else if (useHttps) {
+        if (useHttps) {
             return chain.proceed(toHttps(request));
         } else {
             return chain.proceed(request);
@@ -39,11 +34,5 @@ public class UrlSchemeModifier implements Interceptor {
         String url = request.url().toString();
         return request.newBuilder().url(url.replace("http://",
                                                    "https://")).build();
-    }
-
-    Request toHttp(Request request) {
-        String url = request.url().toString();
-        return request.newBuilder().url(url.replace("https://",
-                                                   "http://")).build();
     }
 }
