@@ -89,7 +89,7 @@ public enum GameState implements GameStateTransitions {
     /**
      * True for both the trial and the playable finished states.
      */
-    public boolean isAlreadyFished() {
+    public boolean isAlreadyFinished() {
         return this == TRIAL_FINISHED || this == FINISHED;
     }
 

@@ -14,5 +14,5 @@ public abstract class MediaContent {
         return mContent;
     }
 
-    public abstract <T> T accept(IMediaContentVisitor<T> mediaContent);
+    public abstract <T> T accept(IMediaContentVisitor<T> visitor);
 }

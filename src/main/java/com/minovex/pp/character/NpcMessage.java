@@ -16,23 +16,23 @@ public class NpcMessage extends NpcInteraction {
      * Creates a new {@link NpcMessage} and decides which type of {@link MediaContent} it will
      * contain.
      */
-    public NpcMessage(String characterId, String conversationId, String id, String contentCollectionId, String nextInteractionId, ContentType contentType, String triggerRange, String triggerOffset, boolean repeatable) {
-        super(characterId, conversationId, id, contentCollectionId, nextInteractionId, triggerRange, triggerOffset, repeatable);
+    public NpcMessage(String characterId, String conversationId, String id, String content, String nextInteractionId, ContentType contentType, String triggerRange, String triggerOffset, boolean repeatable) {
+        super(characterId, conversationId, id, content, nextInteractionId, triggerRange, triggerOffset, repeatable);
 
         // A null contentType throws NullPointerException here. IDS is not accepted for NPC
         // messages and reaches the default.
         switch (contentType) {
             case AUDIO:
-                mContent = new AudioContent(contentCollectionId);
+                mContent = new AudioContent(content);
                 break;
             case IMAGE:
-                mContent = new ImageContent(contentCollectionId);
+                mContent = new ImageContent(content);
                 break;
             case TEXT:
-                mContent = new TextContent(contentCollectionId);
+                mContent = new TextContent(content);
                 break;
             case VIDEO:
-                mContent = new VideoContent(contentCollectionId);
+                mContent = new VideoContent(content);
                 break;
             default:
                 throw new IllegalArgumentException(String.format("Unknown content type: %s", contentType));

@@ -14,11 +14,11 @@ public class SetBooleanVariable extends NpcInteraction {
   private String mName;
   private Boolean mValue;
 
-  public SetBooleanVariable(String interactionId, String characterId, String interactionType,
-                            String content, String nextInteractionId, String choiceLabel,
-                            String requiredFlag, boolean asPill) {
-    super(interactionId, characterId, interactionType, content, nextInteractionId, choiceLabel,
-        requiredFlag, asPill);
+  public SetBooleanVariable(String characterId, String conversationId, String interactionId,
+                            String content, String nextInteractionId, String triggerRange,
+                            String triggerOffset, boolean repeatable) {
+    super(characterId, conversationId, interactionId, content, nextInteractionId, triggerRange,
+        triggerOffset, repeatable);
 
     // Content must be a JSON object with string "type" and "name" and a boolean "value". Bad JSON
     // or a missing key is only logged, so fields not yet reached stay null.

@@ -11,11 +11,11 @@ public class SetIntegerVariable extends NpcInteraction {
   private String mName;
   private int mValue;
 
-  public SetIntegerVariable(String interactionId, String characterId, String interactionType,
-                            String content, String nextInteractionId, String choiceLabel,
-                            String requiredFlag, boolean asPill) {
-    super(interactionId, characterId, interactionType, content, nextInteractionId, choiceLabel,
-        requiredFlag, asPill);
+  public SetIntegerVariable(String characterId, String conversationId, String interactionId,
+                            String content, String nextInteractionId, String triggerRange,
+                            String triggerOffset, boolean repeatable) {
+    super(characterId, conversationId, interactionId, content, nextInteractionId, triggerRange,
+        triggerOffset, repeatable);
 
     // Content must be a JSON object with "type", "name" and an integer "value". Parse failures are
     // logged, not thrown.

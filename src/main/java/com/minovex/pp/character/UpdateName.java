@@ -5,14 +5,11 @@ package com.minovex.pp.character;
  */
 public class UpdateName extends NpcInteraction {
 
-  /**
-   * isPlayerChoice fills the same slot the sibling classes call asPill.
-   */
-  public UpdateName(String interactionId, String characterId, String interactionType,
-                         String content, String nextInteractionId, String choiceLabel,
-                         String requiredFlag, boolean isPlayerChoice) {
-    super(interactionId, characterId, interactionType, content, nextInteractionId, choiceLabel,
-        requiredFlag, isPlayerChoice);
+  public UpdateName(String characterId, String conversationId, String interactionId,
+                         String content, String nextInteractionId, String triggerRange,
+                         String triggerOffset, boolean repeatable) {
+    super(characterId, conversationId, interactionId, content, nextInteractionId, triggerRange,
+        triggerOffset, repeatable);
   }
 
   @Override public <T> T accept(INpcInteractionVisitor<T> visitor) {

@@ -5,11 +5,11 @@ package com.minovex.pp.character;
  */
 public class UpdateProfilePic extends NpcInteraction {
 
-  public UpdateProfilePic(String interactionId, String characterId, String interactionType,
-                         String content, String nextInteractionId, String choiceLabel,
-                         String requiredFlag, boolean asPill) {
-    super(interactionId, characterId, interactionType, content, nextInteractionId, choiceLabel,
-        requiredFlag, asPill);
+  public UpdateProfilePic(String characterId, String conversationId, String interactionId,
+                         String content, String nextInteractionId, String triggerRange,
+                         String triggerOffset, boolean repeatable) {
+    super(characterId, conversationId, interactionId, content, nextInteractionId, triggerRange,
+        triggerOffset, repeatable);
   }
 
   @Override public <T> T accept(INpcInteractionVisitor<T> visitor) {

@@ -417,7 +417,7 @@ public class PhoneyCharacter {
         GameState gameState = this.getGameState();
         // Ensures the finish transition and its save happen once, even when several paths end the
         // conversation.
-        if (!gameState.isAlreadyFished()) {
+        if (!gameState.isAlreadyFinished()) {
             this.game_state = gameState.finish(this).toString();
             this.save("finishConversation()");
         }

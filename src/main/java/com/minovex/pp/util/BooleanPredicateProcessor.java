@@ -46,9 +46,9 @@ public class BooleanPredicateProcessor {
         return finalExpression.toArray(new String[] {});
     }
 
-    public boolean processPredicate(String link,
+    public boolean processPredicate(String predicate,
                                     Map<String, Integer> variables) {
-        String[] variableComponents = resolveVariables(link, variables);
+        String[] variableComponents = resolveVariables(predicate, variables);
         variableComponents = processArithmetic(variableComponents);
 
         String operator = variableComponents[1];
@@ -79,9 +79,9 @@ public class BooleanPredicateProcessor {
         }
     }
 
-    private String[] resolveVariables(String link,
+    private String[] resolveVariables(String predicate,
                                       Map<String, Integer> variables) {
-        String[] result = link.split(" ");
+        String[] result = predicate.split(" ");
 
         // Try to resolve each string piece as a variable.
         for (int i = 0; i < result.length; ++i) {
