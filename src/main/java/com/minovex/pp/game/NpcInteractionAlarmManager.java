@@ -28,7 +28,7 @@ public class NpcInteractionAlarmManager {
     }
 
     public void restoreAlarms() {
-        GirlfriendPlusDatabase.getInstance().pendingInteractionDao().getAllTwo()
+        GirlfriendPlusDatabase.getInstance().pendingInteractionDao().getObservableAll()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(pendingInteractionFactories -> {

@@ -54,20 +54,20 @@ public class Conversation {
 			return InteractionFactory.getWithInteractionId(phoney_character_id, initial_interaction_id);
 		} else {
 			if (previousInteraction instanceof IfBool) {
-				IfBool x = (IfBool) previousInteraction;
-				String key = x.getName();
-				Map<String, Boolean> bm = phoneyCharacter.getBooleanMemory();
+				IfBool ifBool = (IfBool) previousInteraction;
+				String key = ifBool.getName();
+				Map<String, Boolean> booleanMemory = phoneyCharacter.getBooleanMemory();
 				// A key absent from memory counts as false, so the false branch is taken.
-				Boolean b = bm.get(key);
-				String nextId = (b != null && b) ? x.getTrueInteractionId() : x.getFalseInteractionId();
+				Boolean value = booleanMemory.get(key);
+				String nextId = (value != null && value) ? ifBool.getTrueInteractionId() : ifBool.getFalseInteractionId();
 				return InteractionFactory.getWithInteractionId(phoney_character_id, nextId);
 			} else if (previousInteraction instanceof BranchOnInteger) {
-				BranchOnInteger iob = (BranchOnInteger) previousInteraction;
-				String pred = iob.getPredicate();
+				BranchOnInteger branchOnInteger = (BranchOnInteger) previousInteraction;
+				String predicate = branchOnInteger.getPredicate();
 				Map<String, Integer> integerMemory = phoneyCharacter.getIntegerMemory();
-				BooleanPredicateProcessor bpp = new BooleanPredicateProcessor();
-				boolean b = bpp.processPredicate(pred, integerMemory);
-				String nextId = b ? iob.getTrueInteractionId() : iob.getFalseInteractionId();
+				BooleanPredicateProcessor processor = new BooleanPredicateProcessor();
+				boolean value = processor.processPredicate(predicate, integerMemory);
+				String nextId = value ? branchOnInteger.getTrueInteractionId() : branchOnInteger.getFalseInteractionId();
 				return InteractionFactory.getWithInteractionId(phoney_character_id, nextId);
 			} else {
 				// Any other kind of interaction names its own successor, and memory is not

@@ -51,22 +51,22 @@ public class InteractionFactory {
      * Returns null when no row matches the character and interaction id.
      */
     public static Interaction getWithInteractionId(final String charID, final String interID) {
-        InteractionFactory m = GirlfriendPlusDatabase.getInstance().interactionDao().getInteraction(charID, interID);
-        if (m == null) {
+        InteractionFactory factory = GirlfriendPlusDatabase.getInstance().interactionDao().getInteraction(charID, interID);
+        if (factory == null) {
             return null;
         }
-        return m.createInteraction();
+        return factory.createInteraction();
     }
 
     /**
      * Returns null when no row matches the character, conversation and interaction id.
      */
     public static Interaction get(String charID, String convoID, String interID) {
-        InteractionFactory m = GirlfriendPlusDatabase.getInstance().interactionDao().getInteraction(charID, convoID, interID);
-        if (m == null) {
+        InteractionFactory factory = GirlfriendPlusDatabase.getInstance().interactionDao().getInteraction(charID, convoID, interID);
+        if (factory == null) {
             return null;
         }
-        return m.createInteraction();
+        return factory.createInteraction();
     }
 
     public static InteractionFactory getModelById(final String charID, final String interaction_id) {

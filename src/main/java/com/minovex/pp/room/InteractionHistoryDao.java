@@ -9,7 +9,7 @@ import java.util.List;
  * observers, and the other methods return one-off values.
  */
 public interface InteractionHistoryDao {
-    int count(String conversation_id, String phoney_character_id);
+    int count(String phoney_character_id, String interaction_id);
 
     int countMessages(String phoney_character_id);
 
@@ -21,7 +21,7 @@ public interface InteractionHistoryDao {
 
     LiveData<List<PreviousInteractionFactory>> getInteractionHistory();
 
-    PreviousInteractionFactory getById(String uuid, String phoney_character_id);
+    PreviousInteractionFactory getById(String phoney_character_id, String interaction_id);
 
     void markAllAsRead(String phoney_character_id);
 
@@ -29,5 +29,5 @@ public interface InteractionHistoryDao {
 
     void removeHistory(String phoney_character_id);
 
-    PreviousInteractionFactory getLastInteraction(String id);
+    PreviousInteractionFactory getLastInteraction(String phoney_character_id);
 }

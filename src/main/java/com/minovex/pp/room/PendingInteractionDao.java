@@ -26,5 +26,5 @@ public interface PendingInteractionDao {
     /**
      * The Single emits the whole list once, or an error, and then ends.
      */
-    Single<List<PendingInteractionFactory>> getAllTwo();
+    Single<List<PendingInteractionFactory>> getObservableAll();
 }

@@ -206,7 +206,7 @@ public final class PendingInteractionDao_Impl implements PendingInteractionDao {
    * by later subscriptions, so it is released only when the callable is finalized.
    */
   @Override
-  public Single<List<PendingInteractionFactory>> getAllTwo() {
+  public Single<List<PendingInteractionFactory>> getObservableAll() {
     final String _sql = "SELECT * FROM pending_interactions";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return RxRoom.createSingle(new Callable<List<PendingInteractionFactory>>() {

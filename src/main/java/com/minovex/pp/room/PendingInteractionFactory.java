@@ -72,8 +72,8 @@ public class PendingInteractionFactory {
      */
     public void upsert() {
         int count = GirlfriendPlusDatabase.getInstance().pendingInteractionDao().count(phoney_character_id, interaction_id);
-        int c2 = GirlfriendPlusDatabase.getInstance().interactionHistoryDao().count(phoney_character_id, interaction_id);
-        if (count == 0 && c2 == 0) {
+        int historyCount = GirlfriendPlusDatabase.getInstance().interactionHistoryDao().count(phoney_character_id, interaction_id);
+        if (count == 0 && historyCount == 0) {
             Timber.e("Creating a PendingInteraction characterId = %s interactionId = %s", phoney_character_id, interaction_id);
             GirlfriendPlusDatabase.getInstance().pendingInteractionDao().create(this);
         }

@@ -72,7 +72,7 @@ public class PhoneyCharacter {
             }
         }
 
-        GirlfriendPlusDatabase.getInstance().phoneyCharacterDao().getAllTwo()
+        GirlfriendPlusDatabase.getInstance().phoneyCharacterDao().getObservableAll()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(phoneyCharacters -> {
@@ -147,13 +147,13 @@ public class PhoneyCharacter {
     }
 
     public PreviousInteraction getLastInteraction() {
-        PreviousInteractionFactory fact = GirlfriendPlusDatabase.getInstance()
+        PreviousInteractionFactory previousInteractionFactory = GirlfriendPlusDatabase.getInstance()
                 .interactionHistoryDao().getLastInteraction(this.phoney_character_id);
 
-        if (fact == null)
+        if (previousInteractionFactory == null)
             return null;
 
-        return fact.createPreviousInteraction();
+        return previousInteractionFactory.createPreviousInteraction();
     }
 
     public Map<String, Integer> getIntegerMemory() {
@@ -226,15 +226,15 @@ public class PhoneyCharacter {
     }
 
     public PendingInteraction getNextPendingInteraction() {
-        PendingInteractionFactory twi = GirlfriendPlusDatabase.getInstance()
+        PendingInteractionFactory pendingInteractionFactory = GirlfriendPlusDatabase.getInstance()
                 .pendingInteractionDao()
                 .getPendingInteraction(this.phoney_character_id);
 
-        if (twi == null) {
+        if (pendingInteractionFactory == null) {
             return null;
         }
 
-        return twi.createPendingInteraction();
+        return pendingInteractionFactory.createPendingInteraction();
     }
 
     public void restartConversation(InteractionVisitor<Void> interactionVisitor) {

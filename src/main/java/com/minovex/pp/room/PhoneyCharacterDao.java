@@ -13,7 +13,7 @@ import java.util.List;
 public interface PhoneyCharacterDao {
     List<PhoneyCharacter> getAll();
 
-    Single<List<PhoneyCharacter>> getAllTwo();
+    Single<List<PhoneyCharacter>> getObservableAll();
 
     PhoneyCharacter getCharacter(String phoney_character_id);
 

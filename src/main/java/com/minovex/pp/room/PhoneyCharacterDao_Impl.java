@@ -390,7 +390,7 @@ public final class PhoneyCharacterDao_Impl implements PhoneyCharacterDao {
      * Same query as getAll, deferred until subscription and re-run on each one.
      */
     @Override
-    public Single<List<PhoneyCharacter>> getAllTwo() {
+    public Single<List<PhoneyCharacter>> getObservableAll() {
         final String _sql = "SELECT * FROM phoney_characters WHERE game_state NOT IN ('HIDDEN')";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // The query is not run here. It runs on each subscription, inside call(). An empty table
@@ -582,8 +582,8 @@ public final class PhoneyCharacterDao_Impl implements PhoneyCharacterDao {
     @Override
     public List<PhoneyCharacter> getAvailable() {
         // Only these five exact strings qualify. HIDDEN, NULL and any other state are left out.
-        // This list is kept apart from the HIDDEN filter in getAll and getAllTwo, so a new state
-        // has to be added to each query that should see it.
+        // This list is kept apart from the HIDDEN filter in getAll and getObservableAll, so a new
+        // state has to be added to each query that should see it.
         final String _sql = "SELECT * FROM phoney_characters WHERE game_state IN ('UNLOCKED', 'STARTED', 'FINISHED', 'TRIAL_STARTED', 'TRIAL_FINISHED')";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();

@@ -22,9 +22,9 @@ import java.util.List;
 public final class PhoneyCharacterVariableDao_Impl implements PhoneyCharacterVariableDao {
   private final RoomDatabase __db;
 
-  private final EntityInsertionAdapter<com.minovex.pp.room.PhoneyCharacterVariable> __insertionAdapterOfPhoneyCharacterVariable;
+  private final EntityInsertionAdapter<PhoneyCharacterVariable> __insertionAdapterOfPhoneyCharacterVariable;
 
-  private final EntityDeletionOrUpdateAdapter<com.minovex.pp.room.PhoneyCharacterVariable> __updateAdapterOfPhoneyCharacterVariable;
+  private final EntityDeletionOrUpdateAdapter<PhoneyCharacterVariable> __updateAdapterOfPhoneyCharacterVariable;
 
   private final SharedSQLiteStatement __preparedStmtOfClearVariables;
 
@@ -34,7 +34,7 @@ public final class PhoneyCharacterVariableDao_Impl implements PhoneyCharacterVar
     this.__db = __db;
     // Placeholders 1 to 5 follow the column order in the query. A null field is bound as SQL NULL,
     // since every placeholder must be set.
-    this.__insertionAdapterOfPhoneyCharacterVariable = new EntityInsertionAdapter<com.minovex.pp.room.PhoneyCharacterVariable>(__db) {
+    this.__insertionAdapterOfPhoneyCharacterVariable = new EntityInsertionAdapter<PhoneyCharacterVariable>(__db) {
       @Override
       public String createQuery() {
         // IGNORE skips a row whose `_id` already exists, and the insert then returns -1, so save
@@ -43,7 +43,7 @@ public final class PhoneyCharacterVariableDao_Impl implements PhoneyCharacterVar
       }
 
       @Override
-      public void bind(SupportSQLiteStatement stmt, com.minovex.pp.room.PhoneyCharacterVariable value) {
+      public void bind(SupportSQLiteStatement stmt, PhoneyCharacterVariable value) {
         if (value.id == null) {
           stmt.bindNull(1);
         } else {
@@ -73,14 +73,14 @@ public final class PhoneyCharacterVariableDao_Impl implements PhoneyCharacterVar
     };
     // Placeholder 6 is the WHERE key. A null id binds NULL there, and `_id = NULL` matches no row,
     // so nothing is updated.
-    this.__updateAdapterOfPhoneyCharacterVariable = new EntityDeletionOrUpdateAdapter<com.minovex.pp.room.PhoneyCharacterVariable>(__db) {
+    this.__updateAdapterOfPhoneyCharacterVariable = new EntityDeletionOrUpdateAdapter<PhoneyCharacterVariable>(__db) {
       @Override
       public String createQuery() {
         return "UPDATE OR ABORT `phoney_character_variables` SET `_id` = ?,`phoney_character_id` = ?,`name` = ?,`type` = ?,`value` = ? WHERE `_id` = ?";
       }
 
       @Override
-      public void bind(SupportSQLiteStatement stmt, com.minovex.pp.room.PhoneyCharacterVariable value) {
+      public void bind(SupportSQLiteStatement stmt, PhoneyCharacterVariable value) {
         if (value.id == null) {
           stmt.bindNull(1);
         } else {

@@ -45,7 +45,7 @@ public class PreviousInteractionFactory {
             String conversation_id,
             String interaction_id,
             Interaction.Sender sender,
-            String content_filename,
+            String content,
             Interaction.ContentType content_type,
             NpcInteraction.NpcInteractionType npc_interaction_type,
             long received_at,
@@ -58,7 +58,7 @@ public class PreviousInteractionFactory {
         // Stored by name, so renaming a Sender constant makes old rows fail in valueOf when read
         // back.
         this.sender = sender.name();
-        this.content = content_filename;
+        this.content = content;
         this.content_type = content_type.name();
         this.received_at = received_at;
         this.was_read = was_read ? 1 : 0;
@@ -92,9 +92,9 @@ public class PreviousInteractionFactory {
     }
 
     /**
-     * Deletes by conversation id, not by character.
+     * Deletes every history row of the character.
      */
-    public static void removeConversationHistory(String conversationId) {
-        GirlfriendPlusDatabase.getInstance().interactionHistoryDao().removeHistory(conversationId);
+    public static void removeConversationHistory(String phoneyCharacterId) {
+        GirlfriendPlusDatabase.getInstance().interactionHistoryDao().removeHistory(phoneyCharacterId);
     }
 }

@@ -29,7 +29,7 @@ public class ConversationListViewModel extends ViewModel {
      */
     public void getCharactersForThisLanguage(String languageCode, Consumer<List<PhoneyCharacter>> callback) {
 
-        GirlfriendPlusDatabase.getInstance().phoneyCharacterDao().getAllTwo()
+        GirlfriendPlusDatabase.getInstance().phoneyCharacterDao().getObservableAll()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(phoneyCharacters -> {
