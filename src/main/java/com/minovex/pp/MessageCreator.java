@@ -12,60 +12,53 @@ public class MessageCreator {
     public String createUserChoice(String storyId, String interactionId, int choiceIndex) {
         // choiceIndex is an int put in through %s, so it appears unquoted as a JSON number; for
         // example, 2 gives "choiceIndex": 2.
-        String message = String.format(
+        return String.format(
                 "{ \"uuid\": \"ece601ba-7e5f-11eb-9439-0242ac130002\", \"payload\": " +
                         "{ \"storyId\": \"%s\", \"interactionId\": \"%s\", \"choiceIndex\": %s}, " +
                         "\"type\": \"CREATE_USER_CHOICE\"}",
                 storyId, interactionId, choiceIndex);
-        return message;
     }
 
     public String createStartedStory(String storyId) {
-        String message = String.format(
+        return String.format(
                 "{ \"uuid\": \"ece601ba-7e5f-11eb-9439-0242ac130002\", \"payload\": " +
                         "{ \"storyId\": \"%s\"}, \"type\": \"CREATE_STARTED_STORY\"}",
                 storyId);
-        return message;
     }
 
     public String getRoomSnapshot(String storyId) {
-        String message = String.format("{ \"type\": \"GET_ROOM_SNAPSHOT\", " +
+        return String.format("{ \"type\": \"GET_ROOM_SNAPSHOT\", " +
                         "\"uuid\": \"9a204e2e-77dc-11eb-9439-0242ac130002\", " +
                         "\"payload\": { \"storyId\": \"%s\"} }",
                 storyId);
-        return message;
     }
 
     public String createConversationRead(String storyId) {
-        String message = String.format(
+        return String.format(
                 "{ \"uuid\": \"ece601ba-7e5f-11eb-9439-0242ac130002\", \"payload\": " +
                         "{ \"storyId\": \"%s\"}, \"type\": \"CREATE_CONVERSATION_READ\"}",
                 storyId);
-        return message;
     }
 
     public String changeDisplayName(String displayName) {
         // displayName goes through escapeJson, so quotes or backslashes typed by the player stay
         // inside the JSON string; for example, a"b is sent as a\"b.
-        String message = String.format(
+        return String.format(
                 "{ \"uuid\": \"ece601ba-7e5f-11eb-9439-0242ac130002\", \"payload\": " +
                         "{ \"displayName\": \"%s\"}, \"type\": \"CHANGE_DISPLAY_NAME\"}",
                 escapeJson(displayName));
-        return message;
     }
 
     public String createBoughtStory(String storyId) {
-        String message = String.format("{ \"uuid\": \"ece601ba-7e5f-11eb-9439-0242ac130002\", \"payload\": " +
+        return String.format("{ \"uuid\": \"ece601ba-7e5f-11eb-9439-0242ac130002\", \"payload\": " +
                         "{ \"storyId\": \"%s\"}, \"type\": \"CREATE_BOUGHT_STORY\"}",
                 storyId);
-        return message;
     }
 
     public String restartStory(String storyId) {
-        String message = String.format("{ \"uuid\": \"ece601ba-7e5f-11eb-9439-0242ac130002\", \"payload\": " +
+        return String.format("{ \"uuid\": \"ece601ba-7e5f-11eb-9439-0242ac130002\", \"payload\": " +
                         "{ \"storyId\": \"%s\"}, \"type\": \"RESTART_STORY\"}",
                 storyId);
-        return message;
     }
 
 

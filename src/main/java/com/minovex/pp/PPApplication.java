@@ -58,10 +58,10 @@ public class PPApplication extends MultiDexApplication {
         // Picasso.setSingletonInstance throws IllegalStateException if a singleton already exists.
         // The exception is logged and the existing instance stays in use.
         try {
-            OkHttpClient OkClient = new OkHttpClient.Builder()
+            OkHttpClient okClient = new OkHttpClient.Builder()
                     .addInterceptor(new UrlSchemeModifier())
                     .build();
-            Picasso.setSingletonInstance(new Picasso.Builder(this).downloader(new OkHttp3Downloader(OkClient)).build());
+            Picasso.setSingletonInstance(new Picasso.Builder(this).downloader(new OkHttp3Downloader(okClient)).build());
         } catch(IllegalStateException e) {
             Timber.e(e, "Configuring Picasso singleton failed.");
         }

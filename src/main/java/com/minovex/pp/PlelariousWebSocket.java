@@ -81,10 +81,9 @@ public class PlelariousWebSocket extends WebSocketListener implements Closeable 
 
 
     public PlelariousWebSocket(Context context, String baseUrl, String appType) {
-        ObjectMapper mapper = new ObjectMapper();
         this.baseUrl = baseUrl;
         this.appType = appType;
-        this.mapper = mapper;
+        this.mapper = new ObjectMapper();
         this.context = context;
         this.client = new OkHttpClient.Builder().build();
     }
@@ -154,7 +153,7 @@ public class PlelariousWebSocket extends WebSocketListener implements Closeable 
 
     @Override
     public void onClosing(@NonNull WebSocket webSocket, int code, @NonNull String reason) {
-        Timber.d("onClosed() code = %s reason = %s", code, reason);
+        Timber.d("onClosing() code = %s reason = %s", code, reason);
     }
 
     @Override

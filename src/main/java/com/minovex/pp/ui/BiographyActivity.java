@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -63,7 +62,7 @@ public class BiographyActivity extends AppCompatActivity {
         getLifecycle().addObserver(mBillingHandler);
 
         getCharacter(character -> {
-            globals.setCharacterProfilePic(character, (ImageView) findViewById(R.id.Biography_ProfilePicture));
+            globals.setCharacterProfilePic(character, findViewById(R.id.Biography_ProfilePicture));
 
             ((TextView) findViewById(R.id.Biography_Name)).setText(character.name);
             findViewById(R.id.Biography_ProfilePicture).setOnClickListener(view -> {

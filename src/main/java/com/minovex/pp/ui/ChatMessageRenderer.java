@@ -33,8 +33,8 @@ public class ChatMessageRenderer {
     }
 
     public void render(UIChatMessage message, UIChatMessage previousMessage, UIChatMessage nextMessage) {
-        // Only this literal author id marks the player. Every other author is rendered as an NPC.
-        if (message.authorId.equals("[PLAYER_ID]")) {
+        // Only PLAYER_ID marks the player. Every other author is rendered as an NPC.
+        if (message.authorId.equals(UIChatMessage.PLAYER_ID)) {
             InteractionAdapter.PlayerMessageVH holder = (InteractionAdapter.PlayerMessageVH) mViewHolder;
             holder.message.setText(message.content);
             holder.message.setMaxWidth(Util.INSTANCE.getMaxChatBubbleWidth());

@@ -317,9 +317,7 @@ public class ConversationFragment extends Fragment {
         // Only one countdown may run, so any earlier timer is cancelled before the new one starts.
         stopCountDownTimer();
 
-        final TextView textView = beCoolBubble;
-        final PendingInteraction pendingInteraction = nextPendingInteraction;
-        textView.setVisibility(View.VISIBLE);
+        beCoolBubble.setVisibility(View.VISIBLE);
         final long actuallyShowBeCoolUntilTime = 15 * 1000; // Show "{0} is typing..." during the last 15 seconds
 
         scrollToBottom();
@@ -337,8 +335,8 @@ public class ConversationFragment extends Fragment {
                 // bubble is hidden and this timer stops.
                 for (int i = 0; i < mInteractionList.size(); ++i) {
                     PreviousInteraction previousInteraction = mInteractionList.get(i);
-                    if (previousInteraction.getInteractionId().equals(pendingInteraction.getInteractionId())) {
-                        textView.setVisibility(View.GONE);
+                    if (previousInteraction.getInteractionId().equals(nextPendingInteraction.getInteractionId())) {
+                        beCoolBubble.setVisibility(View.GONE);
                         stopCountDownTimer();
                     }
                 }
@@ -346,16 +344,16 @@ public class ConversationFragment extends Fragment {
                 // The typing text shows during the last 15 s. Before that, the bubble shows the
                 // time until the message as a relative span.
                 if (millis < actuallyShowBeCoolUntilTime) {
-                    textView.setText(String.format(getString(R.string.be_cool_typing_text), character.name));
+                    beCoolBubble.setText(String.format(getString(R.string.be_cool_typing_text), character.name));
                 } else {
                     CharSequence relativeTime = DateUtils.getRelativeTimeSpanString(nextInteractionTime, System.currentTimeMillis(), 0);
-                    textView.setText(String.format(getString(R.string.be_cool_wait_format), character.name, relativeTime));
+                    beCoolBubble.setText(String.format(getString(R.string.be_cool_wait_format), character.name, relativeTime));
                 }
             }
 
             @Override
             public void onFinish() {
-                textView.setVisibility(View.GONE);
+                beCoolBubble.setVisibility(View.GONE);
                 mTimer = null;
             }
         }.start();
@@ -393,8 +391,7 @@ public class ConversationFragment extends Fragment {
      * Creates PreviousInteractionFactory, records it with the DB, and returns PreviousInteraction instance created from factory
      */
     private PreviousInteraction recordPlayerInteraction(PlayerMessage pm) {
-        PreviousInteractionFactory factory;
-        factory = new PreviousInteractionFactory(mCharacterId, pm.getConversationId(), pm.getInteractionId(),
+        PreviousInteractionFactory factory = new PreviousInteractionFactory(mCharacterId, pm.getConversationId(), pm.getInteractionId(),
                 Interaction.Sender.PLAYER, pm.getContent(), Interaction.ContentType.TEXT,
                 null, System.currentTimeMillis(), true, null);
 

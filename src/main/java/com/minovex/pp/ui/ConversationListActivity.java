@@ -38,12 +38,11 @@ public class ConversationListActivity extends AppCompatActivity {
         toolbar.addView(toolbarContents);
         setSupportActionBar(toolbar);
 
-        ConversationListActivity activity = this;
         mBillingHandler = new BillingHandler(this,
-                () -> activity.onBillingSetupSuccess(),
-                purchases -> activity.onPurchasesUpdated(purchases),
-                () -> activity.onAlreadyOwned(),
-                () -> activity.onPurchaseFailed(),
+                () -> onBillingSetupSuccess(),
+                purchases -> onPurchasesUpdated(purchases),
+                () -> onAlreadyOwned(),
+                () -> onPurchaseFailed(),
                 null);
         // The billing handler follows this activity's lifecycle.
         getLifecycle().addObserver(mBillingHandler);

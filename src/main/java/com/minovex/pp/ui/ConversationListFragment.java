@@ -87,7 +87,7 @@ public class ConversationListFragment extends Fragment
 
         // Set up the RecyclerView
         //-------------------------------------------------------
-        RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.conversation_list);
+        RecyclerView recyclerView = root.findViewById(R.id.conversation_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(mConversationAdapter);

@@ -58,22 +58,20 @@ public class PPCharacterAdapter extends RecyclerView.Adapter<ConversationViewHol
 
     @Override
     public ConversationViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        Context context = mContext;
-        LayoutInflater inflater = LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(mContext);
         final View view = inflater.inflate(R.layout.conversation_list_cell, parent, false);
         return new ConversationViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull ConversationViewHolder holder, int position) {
-        Context context = mContext;
-        Resources resources = context.getResources();
+        Resources resources = mContext.getResources();
 
         // The click reports the position captured when the row was bound.
         holder.itemView.setOnClickListener(v -> mOnClick.onListItemClick(position));
 
         if (position < mCharacters.size()) {
-            bindPhoneyCharacter(holder, position, context, resources);
+            bindPhoneyCharacter(holder, position, mContext, resources);
         } else {
             bindUIConversation(holder, position);
         }

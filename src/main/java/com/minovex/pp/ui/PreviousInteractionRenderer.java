@@ -104,18 +104,18 @@ public class PreviousInteractionRenderer {
     // Content types with no case here leave the holder untouched, except IDS, which throws.
     switch (previousInteraction.getContentType()) {
       case TEXT:
-        InteractionAdapter.NpcMessageVH NpcMsgViewHolder =
+        InteractionAdapter.NpcMessageVH npcMsgViewHolder =
             (InteractionAdapter.NpcMessageVH) mViewHolder;
         String messageRenderedString =
             Util.INSTANCE.replacePlayerName(previousInteraction.getContent());
         String messageFinalString =
             Util.INSTANCE.replaceVariableNames(
                 messageRenderedString, mCharacter.getIntegerMemory());
-        NpcMsgViewHolder.message.setText(messageFinalString);
-        NpcMsgViewHolder.message.setMaxWidth(Util.INSTANCE.getMaxChatBubbleWidth());
+        npcMsgViewHolder.message.setText(messageFinalString);
+        npcMsgViewHolder.message.setMaxWidth(Util.INSTANCE.getMaxChatBubbleWidth());
         mGlobals.setInteractionProfilePic(
-            mCharacter, previousInteraction, NpcMsgViewHolder.profilePic);
-        configureProfilePicture(NpcMsgViewHolder.profilePic, previousInteraction, interactionBelow);
+            mCharacter, previousInteraction, npcMsgViewHolder.profilePic);
+        configureProfilePicture(npcMsgViewHolder.profilePic, previousInteraction, interactionBelow);
         break;
       case IMAGE:
         InteractionAdapter.NpcPictureMessageVH npcPictureMessageVH =

@@ -104,7 +104,7 @@ public class SocketConversationActivity extends AppCompatActivity {
       MenuItem buyCharacterAction = menu.findItem(R.id.action_buy_character);
       Drawable icon = ContextCompat.getDrawable(this, R.drawable.ic_unlock);
       // Buying is possible only when the price is known and no purchase is in progress.
-      boolean enabled = mSkuDetails != null && startedPurchaseFlow == false;
+      boolean enabled = mSkuDetails != null && !startedPurchaseFlow;
       if (!enabled) {
         // mutate() lets this icon's alpha, 100 out of 255, change without dimming other users of
         // the same drawable.
@@ -129,7 +129,7 @@ public class SocketConversationActivity extends AppCompatActivity {
 
   private void onFirstLoadRoom(UIChatRoom chatRoom) {
     Timber.d("configureView() chatRoom.roomName = %s", chatRoom.roomName);
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     toolbar.setNavigationOnClickListener(v -> NavUtils.navigateUpFromSameTask(this));
     View profileView = getLayoutInflater().inflate(R.layout.conversation_toolbar_profile, toolbar, false);
     toolbar.addView(profileView);

@@ -64,9 +64,8 @@ public class SocketConversationFragment extends Fragment {
         FragmentActivity activity = getActivity();
         // Every socket call in this fragment is keyed by this id.
         mStoryId = activity.getIntent().getStringExtra("com.minovex.pp.PLUSPLUS_STORY_ID");
-        PlelariousWebSocket socket = ((PPApplication)
+        mSocket = ((PPApplication)
                 activity.getApplication()).socket;
-        mSocket = socket;
 
         setHasOptionsMenu(true);
     }
@@ -132,8 +131,7 @@ public class SocketConversationFragment extends Fragment {
         // The timer is not restarted on resume. Only the next room emission starts it again.
         stopCountDownTimer();
 
-        MediaPlayerManager mpm = MediaPlayerManager.getInstance();
-        mpm.stop();
+        MediaPlayerManager.getInstance().stop();
     }
 
     @Override
@@ -252,10 +250,8 @@ public class SocketConversationFragment extends Fragment {
             return;
         }
 
-        TextView textView = beCoolBubble;
-        textView.setVisibility(View.VISIBLE);
+        beCoolBubble.setVisibility(View.VISIBLE);
         scrollToBottom();
-        final TextView finalTextView = textView;
 
         // A 16 ms tick refreshes the text about once per frame.
         mTimer = new CountDownTimer(remainingMillis, 16) {
@@ -269,14 +265,14 @@ public class SocketConversationFragment extends Fragment {
 
                 if (mPlayerResponsesView.getVisibility() == View.VISIBLE) {
                     Timber.d("mPlayerResponsesView is visible. Hiding the timer");
-                    finalTextView.setVisibility(View.INVISIBLE);
+                    beCoolBubble.setVisibility(View.INVISIBLE);
                     return;
                 }
 
                 // In the final 15 s the countdown text is replaced by the typing text.
                 if (millisUntilFinished < TimeUnit.SECONDS.toMillis(15)) {
                     String format = getString(R.string.be_cool_typing_text);
-                    finalTextView.setText(String.format(format, mChatRoom.roomName));
+                    beCoolBubble.setText(String.format(format, mChatRoom.roomName));
                     return;
                 }
 
@@ -287,12 +283,12 @@ public class SocketConversationFragment extends Fragment {
                         0L);
 
                 String format = getString(R.string.be_cool_wait_format);
-                finalTextView.setText(String.format(format, mChatRoom.roomName, time));
+                beCoolBubble.setText(String.format(format, mChatRoom.roomName, time));
             }
 
             @Override
             public void onFinish() {
-                finalTextView.setVisibility(View.GONE);
+                beCoolBubble.setVisibility(View.GONE);
 
                 // Cleared so stopCountDownTimer never cancels a timer that has already finished.
                 mTimer = null;

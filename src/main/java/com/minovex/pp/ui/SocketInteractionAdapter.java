@@ -1,5 +1,11 @@
 package com.minovex.pp.ui;
 
+import static com.minovex.pp.ui.InteractionViewTypeVisitor.INTERACTION_NPC_AUDIO_MESSAGE;
+import static com.minovex.pp.ui.InteractionViewTypeVisitor.INTERACTION_NPC_PICTURE_MESSAGE;
+import static com.minovex.pp.ui.InteractionViewTypeVisitor.INTERACTION_NPC_TEXT_MESSAGE;
+import static com.minovex.pp.ui.InteractionViewTypeVisitor.INTERACTION_NPC_VIDEO_MESSAGE;
+import static com.minovex.pp.ui.InteractionViewTypeVisitor.INTERACTION_PLAYER_MESSAGE;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,8 +36,8 @@ public class SocketInteractionAdapter extends RecyclerView.Adapter<RecyclerView.
     /**
      * This does not notify observers. The caller must call notifyDataSetChanged afterwards.
      */
-    public void setChatRoom(UIChatRoom module) {
-        mRoom = module;
+    public void setChatRoom(UIChatRoom room) {
+        mRoom = room;
     }
 
     @Override
@@ -39,19 +45,19 @@ public class SocketInteractionAdapter extends RecyclerView.Adapter<RecyclerView.
         // These ids must match the ones returned by getItemViewType. An unknown id throws during
         // layout.
         switch (viewType) {
-            case 1: // player text
+            case INTERACTION_PLAYER_MESSAGE:
                 View convertView = mInflater.inflate(R.layout.player_text_bubble, parent, false);
                 return new InteractionAdapter.PlayerMessageVH(convertView);
-            case 2: // npc text
+            case INTERACTION_NPC_TEXT_MESSAGE:
                 convertView = mInflater.inflate(R.layout.npc_text_bubble, parent, false);
                 return new InteractionAdapter.NpcMessageVH(convertView);
-            case 3: // npc audio
+            case INTERACTION_NPC_AUDIO_MESSAGE:
                 convertView = mInflater.inflate(R.layout.npc_audio_msg, parent, false);
                 return new InteractionAdapter.NpcAudioMessageVH(convertView);
-            case 4: // npc image
+            case INTERACTION_NPC_PICTURE_MESSAGE:
                 convertView = mInflater.inflate(R.layout.npc_image_msg, parent, false);
                 return new InteractionAdapter.NpcPictureMessageVH(convertView);
-            case 7: // npc video
+            case INTERACTION_NPC_VIDEO_MESSAGE:
                 convertView = mInflater.inflate(R.layout.npc_video_msg, parent, false);
                 return new InteractionAdapter.NpcVideoMessageVH(convertView);
             default:
@@ -89,8 +95,8 @@ public class SocketInteractionAdapter extends RecyclerView.Adapter<RecyclerView.
         UIChatMessage message = getAtPosition(position);
 
         // If render a player response
-        if (message.authorId.equals("[PLAYER_ID]")) {
-            return 1;
+        if (message.authorId.equals(UIChatMessage.PLAYER_ID)) {
+            return INTERACTION_PLAYER_MESSAGE;
         }
 
         // Render a server message
@@ -103,16 +109,16 @@ public class SocketInteractionAdapter extends RecyclerView.Adapter<RecyclerView.
     private int getViewTypeForServerMessage(UIChatMessage message) {
         // Any content type not listed here throws and aborts layout.
         if (message.contentType == UIChatMessage.ContentType.IMAGE) {
-            return 4;
+            return INTERACTION_NPC_PICTURE_MESSAGE;
         }
         if (message.contentType == UIChatMessage.ContentType.VIDEO) {
-            return 7;
+            return INTERACTION_NPC_VIDEO_MESSAGE;
         }
         if (message.contentType == UIChatMessage.ContentType.TEXT) {
-            return 2;
+            return INTERACTION_NPC_TEXT_MESSAGE;
         }
         if (message.contentType == UIChatMessage.ContentType.AUDIO) {
-            return 3;
+            return INTERACTION_NPC_AUDIO_MESSAGE;
         }
 
         // Nothing else is supported.

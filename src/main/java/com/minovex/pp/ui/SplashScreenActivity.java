@@ -42,7 +42,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         // Try to show the version number.
         try {
-            TextView versionTextView = (TextView) findViewById(R.id.SplashScreen_VersionNumber);
+            TextView versionTextView = findViewById(R.id.SplashScreen_VersionNumber);
             String version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
             versionTextView.setText(getString(R.string.version_number_x, version));
         } catch (PackageManager.NameNotFoundException e) {

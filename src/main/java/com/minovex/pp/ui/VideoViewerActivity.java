@@ -39,9 +39,9 @@ public class VideoViewerActivity extends AppCompatActivity implements MediaPlaye
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.video_viewer_activity);
 
-        videoView = (VideoView) findViewById(R.id.video);
-        thumbNailView = (ImageView) findViewById(R.id.thumbnail);
-        spinner = (ProgressBar) findViewById(R.id.spinner);
+        videoView = findViewById(R.id.video);
+        thumbNailView = findViewById(R.id.thumbnail);
+        spinner = findViewById(R.id.spinner);
 
         Intent intent = getIntent();
 

@@ -44,7 +44,7 @@ public enum GameConfiguration {
 
     public void initialize(Context context) {
         mContext = context;
-        mConfiguration = mContext.getSharedPreferences(PREFERENCES_FILENAME, 0);
+        mConfiguration = mContext.getSharedPreferences(PREFERENCES_FILENAME, Context.MODE_PRIVATE);
     }
 
     public void setToken(String token) {

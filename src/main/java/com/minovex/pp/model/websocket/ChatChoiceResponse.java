@@ -13,7 +13,7 @@ public class ChatChoiceResponse extends WsServerMessage<ChatChoiceResponse.Paylo
                               @JsonProperty("uuid") final String uuid,
                               @JsonProperty("payload") final Payload payload) {
         // The type tag is fixed here, not read from the JSON.
-        super(code, "CHAT_CHOICE_RESPONSE", uuid, payload);
+        super(code, WsType.CHAT_CHOICE_RESPONSE, uuid, payload);
     }
 
     @JsonIgnoreProperties(ignoreUnknown = true)

@@ -27,6 +27,6 @@ public class ChatMessageResponse extends WsServerMessage<ChatMessageResponse.Pay
                                @JsonProperty("uuid") final String uuid,
                                @JsonProperty("payload") final Payload payload) {
         // The type tag is fixed here. Unknown JSON fields are ignored.
-        super(code, "CHAT_MESSAGE_RESPONSE", uuid, payload);
+        super(code, WsType.CHAT_MESSAGE_RESPONSE, uuid, payload);
     }
 }

@@ -20,6 +20,6 @@ public class CreateBoughtStoryResponse extends WsServerMessage<CreateBoughtStory
                                      @JsonProperty("uuid") final String uuid,
                                      @JsonProperty("payload") final Payload payload) {
         // The type tag is fixed here, not read from the JSON.
-        super(code, "CREATE_BOUGHT_STORY", uuid, payload);
+        super(code, WsType.CREATE_BOUGHT_STORY, uuid, payload);
     }
 }

@@ -20,6 +20,6 @@ public class CreateConversationReadResponse extends WsServerMessage<CreateConver
                                           @JsonProperty("uuid") final String uuid,
                                           @JsonProperty("payload") final Payload payload) {
         // The type tag is fixed here. Unknown JSON fields are ignored.
-        super(code, "CREATE_CONVERSATION_READ", uuid, payload);
+        super(code, WsType.CREATE_CONVERSATION_READ, uuid, payload);
     }
 }

@@ -20,6 +20,6 @@ public class CreateStartedStoryResponse extends WsServerMessage<CreateStartedSto
                                       @JsonProperty("uuid") final String uuid,
                                       @JsonProperty("payload") final Payload payload) {
         // The type tag is fixed here, not read from the JSON.
-        super(code, "CREATE_STARTED_STORY", uuid, payload);
+        super(code, WsType.CREATE_STARTED_STORY, uuid, payload);
     }
 }

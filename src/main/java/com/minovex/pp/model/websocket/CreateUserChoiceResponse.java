@@ -9,6 +9,6 @@ public class CreateUserChoiceResponse extends WsServerMessage<Object> {
     // This is the class to be instantiated by jackson when data is received from the server.
     public CreateUserChoiceResponse(@JsonProperty("code") final int code, @JsonProperty("uuid") final String uuid) {
         // Has no payload. Any payload sent is ignored and null is passed up.
-        super(code, "CREATE_USER_CHOICE", uuid, null);
+        super(code, WsType.CREATE_USER_CHOICE, uuid, null);
     }
 }

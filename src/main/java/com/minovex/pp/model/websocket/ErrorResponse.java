@@ -17,6 +17,6 @@ public class ErrorResponse extends WsServerMessage<ErrorResponse.Payload> {
                          @JsonProperty("uuid") final String uuid,
                          @JsonProperty("payload") final Payload payload) {
         // The type tag is fixed here. Unknown JSON fields are ignored.
-        super(code, "ERROR", uuid, payload);
+        super(code, WsType.ERROR, uuid, payload);
     }
 }

@@ -13,6 +13,6 @@ public class GetConversationsSnapshot extends WsServerMessage<List<UIConversatio
                                     @JsonProperty("uuid") final String uuid,
                                     @JsonProperty("payload") final List<UIConversation> payload) {
         // The payload is the bare list of conversations, not an object wrapping it.
-        super(code, "GET_CONVERSATIONS_SNAPSHOT", uuid, payload);
+        super(code, WsType.GET_CONVERSATIONS_SNAPSHOT, uuid, payload);
     }
 }

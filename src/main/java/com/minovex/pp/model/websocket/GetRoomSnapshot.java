@@ -11,6 +11,6 @@ public class GetRoomSnapshot extends WsServerMessage<UIChatRoom> {
                            @JsonProperty("uuid") final String uuid,
                            @JsonProperty("payload") final UIChatRoom payload) {
         // The payload is the whole room object.
-        super(code, "GET_ROOM_SNAPSHOT", uuid, payload);
+        super(code, WsType.GET_ROOM_SNAPSHOT, uuid, payload);
     }
 }

@@ -9,6 +9,6 @@ public class KeepAlive extends WsServerMessage<Object> {
     // This is the class to be instantiated by jackson when data is received from the server.
     public KeepAlive(@JsonProperty("code") final int code, @JsonProperty("uuid") final String uuid) {
         // Has no payload. The type tag is fixed here.
-        super(code, "KEEP_ALIVE", uuid, null);
+        super(code, WsType.KEEP_ALIVE, uuid, null);
     }
 }

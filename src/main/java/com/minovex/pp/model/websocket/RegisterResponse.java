@@ -11,7 +11,7 @@ public class RegisterResponse extends WsServerMessage<RegisterResponse.Payload> 
                             @JsonProperty("uuid") final String uuid,
                             @JsonProperty("payload") final Payload payload) {
         // The type tag is fixed here, not read from the JSON.
-        super(code, "REGISTER_RESPONSE", uuid, payload);
+        super(code, WsType.REGISTER_RESPONSE, uuid, payload);
     }
 
     @JsonIgnoreProperties(ignoreUnknown = true)

@@ -23,6 +23,6 @@ public class RestartStoryResponse extends WsServerMessage<RestartStoryResponse.P
                                 @JsonProperty("uuid") final String uuid,
                                 @JsonProperty("payload") final Payload payload) {
         // The type tag is fixed here.
-        super(code, "RESTART_STORY", uuid, payload);
+        super(code, WsType.RESTART_STORY, uuid, payload);
     }
 }

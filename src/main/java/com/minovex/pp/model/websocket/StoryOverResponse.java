@@ -23,6 +23,6 @@ public class StoryOverResponse extends WsServerMessage<StoryOverResponse.Payload
                              @JsonProperty("uuid") final String uuid,
                              @JsonProperty("payload") final Payload payload) {
         // The type tag is fixed here.
-        super(code, "STORY_OVER", uuid, payload);
+        super(code, WsType.STORY_OVER, uuid, payload);
     }
 }

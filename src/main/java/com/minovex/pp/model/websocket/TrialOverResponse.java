@@ -23,6 +23,6 @@ public class TrialOverResponse extends WsServerMessage<TrialOverResponse.Payload
                              @JsonProperty("uuid") final String uuid,
                              @JsonProperty("payload") final Payload payload) {
         // The type tag is fixed here.
-        super(code, "TRIAL_OVER", uuid, payload);
+        super(code, WsType.TRIAL_OVER, uuid, payload);
     }
 }
