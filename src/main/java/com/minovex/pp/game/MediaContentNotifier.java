@@ -18,6 +18,7 @@ import com.minovex.pp.character.VideoContent;
 import com.minovex.pp.room.GirlfriendPlusDatabase;
 import com.minovex.pp.room.PhoneyCharacter;
 import com.minovex.pp.ui.SplashScreenActivity;
+import com.minovex.pp.util.Globals;
 import com.minovex.pp.util.Util;
 
 import java.util.Locale;
@@ -65,7 +66,7 @@ public class MediaContentNotifier implements IMediaContentVisitor<Void> {
                 .setVibrate(new long[]{0, 200, 50, 200, 50, 200});
 
         final Intent openActivityIntent = new Intent(mContext, SplashScreenActivity.class);
-        openActivityIntent.putExtra("com.minovex.pp.PLUSPLUS_CHARACTER_ID", characterId);
+        openActivityIntent.putExtra(Globals.EXTRA_PLUSPLUS_CHARACTER_ID, characterId);
 
         builder.setContentIntent(PendingIntent.getActivity(mContext,
                 0, openActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT));

@@ -7,6 +7,7 @@ import androidx.room.RoomDatabase;
 import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
+import com.minovex.pp.BuildConfig;
 import com.minovex.pp.db.framework.AssetSQLiteOpenHelperFactory;
 import com.minovex.pp.util.Util;
 
@@ -35,7 +36,7 @@ public abstract class GirlfriendPlusDatabase extends RoomDatabase {
         };
 
         RoomDatabase.Builder<GirlfriendPlusDatabase> builder = Room.databaseBuilder(context,
-                GirlfriendPlusDatabase.class, "evo_spp.db")
+                GirlfriendPlusDatabase.class, BuildConfig.DATABASE_NAME)
                 .allowMainThreadQueries()
                 .addMigrations(migration0)
                 .openHelperFactory(new AssetSQLiteOpenHelperFactory());

@@ -44,8 +44,8 @@ public class BiographyActivity extends AppCompatActivity {
         setContentView(R.layout.biography);
 
         // These extra keys must match the ones launchConversation writes for ConversationActivity.
-        mCharacterId = getIntent().getStringExtra("com.minovex.pp.PLUSPLUS_CHARACTER_ID");
-        mSku = getIntent().getStringExtra("com.minovex.pp.PLUSPLUS_SKU");
+        mCharacterId = getIntent().getStringExtra(Globals.EXTRA_PLUSPLUS_CHARACTER_ID);
+        mSku = getIntent().getStringExtra(Globals.EXTRA_PLUSPLUS_SKU);
 
         mBuyButton = findViewById(R.id.buy_button);
         mTrialButton = findViewById(R.id.biography_trial_button);
@@ -119,8 +119,8 @@ public class BiographyActivity extends AppCompatActivity {
 
     private void launchConversation(PhoneyCharacter character) {
         Intent intent = new Intent(this, ConversationActivity.class);
-        intent.putExtra("com.minovex.pp.PLUSPLUS_CHARACTER_ID", character.phoney_character_id);
-        intent.putExtra("com.minovex.pp.PLUSPLUS_SKU", mSku);
+        intent.putExtra(Globals.EXTRA_PLUSPLUS_CHARACTER_ID, character.phoney_character_id);
+        intent.putExtra(Globals.EXTRA_PLUSPLUS_SKU, mSku);
         startActivity(intent);
         // Finishing means Back from the conversation skips this biography screen.
         finish();

@@ -20,6 +20,7 @@ import com.minovex.pp.R;
 import com.minovex.pp.game.BillingHandler;
 import com.minovex.pp.room.GirlfriendPlusDatabase;
 import com.minovex.pp.room.PhoneyCharacter;
+import com.minovex.pp.util.Globals;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -48,7 +49,7 @@ public class ConversationActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mCharacterId = getIntent().getStringExtra("com.minovex.pp.PLUSPLUS_CHARACTER_ID");
+        mCharacterId = getIntent().getStringExtra(Globals.EXTRA_PLUSPLUS_CHARACTER_ID);
         // A synchronous database read on the main thread. A missing character makes configureView
         // throw on character.name.
         PhoneyCharacter character = GirlfriendPlusDatabase.getInstance().phoneyCharacterDao()

@@ -70,7 +70,7 @@ public class ConversationFragment extends Fragment {
 
         // The character id comes from the hosting activity's intent. It keys every database lookup
         // here and the notification that is cancelled.
-        mCharacterId = getActivity().getIntent().getStringExtra("com.minovex.pp.PLUSPLUS_CHARACTER_ID");
+        mCharacterId = getActivity().getIntent().getStringExtra(Globals.EXTRA_PLUSPLUS_CHARACTER_ID);
         PhoneyCharacter character = GirlfriendPlusDatabase.getInstance().phoneyCharacterDao().getCharacter(mCharacterId);
         mAdapter = new InteractionAdapter(getContext(), character, mInteractionList);
         setHasOptionsMenu(true);

@@ -20,6 +20,7 @@ import com.minovex.pp.PlelariousWebSocket;
 import com.minovex.pp.R;
 import com.minovex.pp.model.websocket.UIConversation;
 import com.minovex.pp.room.PhoneyCharacter;
+import com.minovex.pp.util.Globals;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -133,13 +134,13 @@ public class ConversationListFragment extends Fragment
         //-------------------------------------------------------
         Activity activity = getActivity();
         Intent activityIntent = activity.getIntent();
-        String characterId = activityIntent.getStringExtra("com.minovex.pp.PLUSPLUS_CHARACTER_ID");
+        String characterId = activityIntent.getStringExtra(Globals.EXTRA_PLUSPLUS_CHARACTER_ID);
         if (characterId != null) {
             // The extra is removed so that re-creating this fragment with the same activity intent
             // does not open the conversation a second time.
-            activityIntent.removeExtra("com.minovex.pp.PLUSPLUS_CHARACTER_ID");
+            activityIntent.removeExtra(Globals.EXTRA_PLUSPLUS_CHARACTER_ID);
             Intent characterIntent = new Intent(activity, ConversationActivity.class);
-            characterIntent.putExtra("com.minovex.pp.PLUSPLUS_CHARACTER_ID", characterId);
+            characterIntent.putExtra(Globals.EXTRA_PLUSPLUS_CHARACTER_ID, characterId);
             startActivity(characterIntent);
         }
     }
@@ -150,14 +151,14 @@ public class ConversationListFragment extends Fragment
         // The index refers to the same list the adapter displays, so it matches the sorted order.
         Conversation conversation = mConversations.get(clickedItemIndex);
         Intent activityIntent = createIntent(conversation);
-        activityIntent.putExtra("com.minovex.pp.PLUSPLUS_SKU", conversation.sku);
+        activityIntent.putExtra(Globals.EXTRA_PLUSPLUS_SKU, conversation.sku);
 
         // storyId wins over phoneyCharacterId. If both are null, the activity still starts with
         // only the SKU.
         if (conversation.storyId != null)
-            activityIntent.putExtra("com.minovex.pp.PLUSPLUS_STORY_ID", conversation.storyId);
+            activityIntent.putExtra(Globals.EXTRA_PLUSPLUS_STORY_ID, conversation.storyId);
         else if (conversation.phoneyCharacterId != null)
-            activityIntent.putExtra("com.minovex.pp.PLUSPLUS_CHARACTER_ID", conversation.phoneyCharacterId);
+            activityIntent.putExtra(Globals.EXTRA_PLUSPLUS_CHARACTER_ID, conversation.phoneyCharacterId);
         else
             Timber.e("conversation.storyId and conversation.phoneyCharacterId are both null. Unusual!");
 

@@ -16,6 +16,7 @@ import com.minovex.pp.R;
 import com.minovex.pp.game.BillingHandler;
 import com.minovex.pp.model.websocket.StoryState;
 import com.minovex.pp.model.websocket.UIConversation;
+import com.minovex.pp.util.Globals;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -41,8 +42,8 @@ public class SocketBiographyActivity extends AppCompatActivity {
     setContentView(R.layout.biography);
 
     Intent intent = getIntent();
-    mStoryId = intent.getStringExtra("com.minovex.pp.PLUSPLUS_STORY_ID");
-    mSku = intent.getStringExtra("com.minovex.pp.PLUSPLUS_SKU");
+    mStoryId = intent.getStringExtra(Globals.EXTRA_PLUSPLUS_STORY_ID);
+    mSku = intent.getStringExtra(Globals.EXTRA_PLUSPLUS_SKU);
     mBuyButton = findViewById(R.id.buy_button);
     mTrialButton = findViewById(R.id.biography_trial_button);
     mBillingHandler = new BillingHandler(
@@ -111,8 +112,8 @@ public class SocketBiographyActivity extends AppCompatActivity {
 
   private void launchConversation() {
     Intent conversationIntent = new Intent(this, SocketConversationActivity.class);
-    conversationIntent.putExtra("com.minovex.pp.PLUSPLUS_STORY_ID", mConversation.storyId);
-    conversationIntent.putExtra("com.minovex.pp.PLUSPLUS_SKU", mSku);
+    conversationIntent.putExtra(Globals.EXTRA_PLUSPLUS_STORY_ID, mConversation.storyId);
+    conversationIntent.putExtra(Globals.EXTRA_PLUSPLUS_SKU, mSku);
     startActivity(conversationIntent);
     // Finishing this screen means Back from the conversation does not return to the biography.
     finish();

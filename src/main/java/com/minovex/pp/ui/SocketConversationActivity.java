@@ -25,6 +25,7 @@ import com.minovex.pp.game.BillingHandler;
 import com.minovex.pp.model.websocket.StoryState;
 import com.minovex.pp.model.websocket.UIChatRoom;
 import com.minovex.pp.room.PhoneyCharacter;
+import com.minovex.pp.util.Globals;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -52,8 +53,8 @@ public class SocketConversationActivity extends AppCompatActivity {
 
     mSocket = ((PPApplication)getApplication()).socket;
     Intent intent = getIntent();
-    mStoryId = intent.getStringExtra("com.minovex.pp.PLUSPLUS_STORY_ID");
-    mSku = intent.getStringExtra("com.minovex.pp.PLUSPLUS_SKU");
+    mStoryId = intent.getStringExtra(Globals.EXTRA_PLUSPLUS_STORY_ID);
+    mSku = intent.getStringExtra(Globals.EXTRA_PLUSPLUS_SKU);
 
     mTrialBubble = findViewById(R.id.conversation_fragment_trial_buy_bubble);
     mBuyButton = findViewById(R.id.buy_button);

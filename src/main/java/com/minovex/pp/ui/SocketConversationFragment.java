@@ -26,6 +26,7 @@ import com.minovex.pp.R;
 import com.minovex.pp.model.websocket.StoryState;
 import com.minovex.pp.model.websocket.UIChatRoom;
 import com.minovex.pp.model.websocket.UIDecision;
+import com.minovex.pp.util.Globals;
 import com.minovex.pp.util.MediaPlayerManager;
 
 import java.util.concurrent.TimeUnit;
@@ -63,7 +64,7 @@ public class SocketConversationFragment extends Fragment {
 
         FragmentActivity activity = getActivity();
         // Every socket call in this fragment is keyed by this id.
-        mStoryId = activity.getIntent().getStringExtra("com.minovex.pp.PLUSPLUS_STORY_ID");
+        mStoryId = activity.getIntent().getStringExtra(Globals.EXTRA_PLUSPLUS_STORY_ID);
         mSocket = ((PPApplication)
                 activity.getApplication()).socket;
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.minovex.pp.R;
+import com.minovex.pp.util.Globals;
 
 import timber.log.Timber;
 
@@ -61,8 +62,8 @@ public class SplashScreenActivity extends AppCompatActivity {
                 Intent intent = new Intent(SplashScreenActivity.this, ConversationListActivity.class);
                 // The character id passes straight through to the list. A missing extra is
                 // forwarded as null.
-                String characterId = getIntent().getStringExtra("com.minovex.pp.PLUSPLUS_CHARACTER_ID");
-                intent.putExtra("com.minovex.pp.PLUSPLUS_CHARACTER_ID", characterId);
+                String characterId = getIntent().getStringExtra(Globals.EXTRA_PLUSPLUS_CHARACTER_ID);
+                intent.putExtra(Globals.EXTRA_PLUSPLUS_CHARACTER_ID, characterId);
                 startActivity(intent);
 
                 // finish() keeps Back in the list from reopening the splash.
