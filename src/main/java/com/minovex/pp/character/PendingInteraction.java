@@ -21,12 +21,12 @@ public class PendingInteraction extends Interaction {
      */
     @Override
     public String getNextInteractionId() {
-        throw new UnsupportedOperationException("getNextInteractionId() is not supported for PendingInteractionFactory!");
+        throw new UnsupportedOperationException("getNextInteractionId() is not supported for PendingInteraction!");
     }
 
     @Override
     public <T> T accept(InteractionVisitor<T> visitor) {
-        throw new UnsupportedOperationException("accept(InteractionVisitor visitor) is not supported for PendingInteractionFactory!");
+        throw new UnsupportedOperationException("accept(InteractionVisitor visitor) is not supported for PendingInteraction!");
     }
 
 }

@@ -42,9 +42,9 @@ public class MediaContentNotifier implements IMediaContentVisitor<Void> {
         int totalUnreadMessages = 0;
 
         // Count the conversations with unread messages and the total number of unread messages
-        for (PhoneyCharacter maybeUnreadMessages :
+        for (PhoneyCharacter availableCharacter :
                 GirlfriendPlusDatabase.getInstance().phoneyCharacterDao().getAvailable()) {
-            int unreadMessages = maybeUnreadMessages.getUnreadMessagesCount();
+            int unreadMessages = availableCharacter.getUnreadMessagesCount();
 
             if (unreadMessages > 0) {
                 conversations++;
